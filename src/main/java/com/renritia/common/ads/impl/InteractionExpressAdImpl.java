@@ -1,0 +1,368 @@
+package com.renritia.common.ads.impl;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.heytap.msp.mobad.api.ad.InterstitialAd;
+import com.heytap.msp.mobad.api.ad.InterstitialVideoAd;
+import com.heytap.msp.mobad.api.listener.IInterstitialAdListener;
+import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
+import com.renritia.common.DfTelriZaSdk;
+import com.renritia.common.callback.CommonAdListener;
+import com.renritia.common.manager.TimeAdShowController;
+
+import java.util.Map;
+
+/**
+ * Serves interstitials and switches to an interstitial video on a counter. paramBoolean true means
+ * preload only. False means show now, or load and then show when ready.
+ */
+public class InteractionExpressAdImpl {
+    public static String TAG = "InteractionExpressAdImpl";
+    private Activity mActivity;
+    private CommonAdListener mCommonAdListener;
+    private boolean mIsShowAD = false;
+    private boolean mLoadOk = false;
+    private boolean misLoading = false;
+    private InterstitialAd mInterstitialAd = null;
+    private InterstitialVideoAd mInterstitialVideoAd = null;
+    private long adShowtime = 0;
+
+    private String PosId = "";
+
+    public void show(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
+        mActivity = paramActivity;
+        mCommonAdListener = paramAdListener;
+        // Preload requests are dropped while a show is pending or an ad is already loaded.
+        if (mIsShowAD && paramBoolean) {
+            return;
+        }
+        if (paramBoolean && mLoadOk) {
+            return;
+        }
+
+        // Show requests within 10 s of the last showAd/showVideoAd (60 s with versionNoads) are
+        // dropped. For example, last shown at 100000 ms and asked again at 105000 ms: 5000 <
+        // 10000, so nothing happens. Preloads skip this check, and adShowtime starts at 0, so the
+        // first request passes.
+        long showTime = System.currentTimeMillis();
+
+        int interval = 10;
+        if (DfTelriZaSdk.getInstance().versionNoads)
+            interval = 60;
+
+        if (showTime - adShowtime < interval * 1000 && !paramBoolean) return;
+
+
+        // Marks whether a load in progress should show once it is ready.
+        mIsShowAD = !paramBoolean;
+
+        final String insertPosId = DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getInteraction_code();
+        final String videoPosId = DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getFull_video_code();
+        int adTime = DfTelriZaSdk.getInstance().getAdSdkConfig().getInterstitialAdTime();
+
+
+        //需求5次插屏视频一次
+        if (!insertPosId.equals(videoPosId)) {
+
+            // The video code is used when adTime % 5 == 4, that is at counts 4, 9, 14…, and only
+            // if a listener is present. The check is skipped when both codes are equal.
+            if (mCommonAdListener != null && adTime % 5 == 4) {
+                PosId = videoPosId;
+                if (paramBoolean) {
+                    loadVideo(paramActivity, paramMap);
+                } else {
+                    if (mLoadOk) {
+                        showVideoAd();
+                    } else {
+                        loadVideo(paramActivity, paramMap);
+                    }
+                }
+                return;
+            }
+        }
+
+        // PosId is read only when the ad object is first created. An existing ad keeps its earlier
+        // PosId until onDestroy clears it.
+        PosId = insertPosId;
+        if (paramBoolean) {
+            load(paramActivity, paramMap);
+        } else {
+            if (mLoadOk) {
+                showAd();
+            } else {
+                load(paramActivity, paramMap);
+            }
+        }
+    }
+
+    private void registerActivityLifecycleCallbacks() {
+        this.mActivity.getApplication().
+                registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                        if (mActivity == activity) {
+                            onDestroy();
+                        }
+                    }
+                });
+    }
+
+    public void load(final Activity paramActivity, Map<String, Object> paramMap) {
+        // misLoading is shared with loadVideo, so an interstitial load and a video load never
+        // overlap. It is cleared on ready or on failure.
+        if (misLoading) return;
+        misLoading = true;
+        registerActivityLifecycleCallbacks();
+        if (mInterstitialAd == null) {
+            mInterstitialAd = new InterstitialAd(paramActivity, PosId);
+        }
+
+        // Every load attaches a new listener, which replaces the previous one.
+        IInterstitialAdListener interstitialAdListener = new IInterstitialAdListener() {
+            @Override
+            public void onAdReady() {
+                mLoadOk = true;
+                misLoading = false;
+
+                // With no listener, a finished load is shown at once, even for a preload.
+                // prepareAllAd reaches this path when no show call has stored a listener.
+                if (mCommonAdListener != null) {
+                    if (mIsShowAD) {
+                        showAd();
+                    } else {
+                        mCommonAdListener.onAdLoaded();
+                    }
+                } else {
+                    showAd();
+                }
+            }
+
+            @Override
+            public void onAdShow() {
+
+                TimeAdShowController.loopTime = 0;
+
+
+                // The shown ad counts as consumed, so the next request loads again.
+                mLoadOk = false;
+                mIsShowAD = false;
+
+                if (mCommonAdListener != null) {
+
+                    // This is the only place the counter that picks every fifth video advances,
+                    // and only when a listener is set.
+                    DfTelriZaSdk.getInstance().getAdSdkConfig()
+                            .setInterstitialAdTime(DfTelriZaSdk.getInstance().getAdSdkConfig().getInterstitialAdTime() + 1);
+
+                    // Opened, reward-verified and reward-completed are all reported at show time,
+                    // without waiting for close.
+                    mCommonAdListener.onAdOpened();
+                    mCommonAdListener.onRewardVerify();
+                    mCommonAdListener.onRewardedCompleted();
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                if (mCommonAdListener != null) {
+                    mCommonAdListener.onAdClicked();
+                }
+            }
+
+            // Left empty. Failures are handled by the two-argument overload below.
+            @Override
+            @Deprecated
+            public void onAdFailed(String s) {
+
+            }
+
+            @Override
+            public void onAdClose() {
+                mIsShowAD = false;
+
+
+                if (mCommonAdListener != null) {
+                    mCommonAdListener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onAdFailed(int i, String s) {
+                mIsShowAD = false;
+                misLoading = false;
+
+                if (mCommonAdListener != null) {
+                    mCommonAdListener.onAdFailedToLoad(i, s);
+                }
+            }
+        };
+        mInterstitialAd.setAdListener(interstitialAdListener);
+
+        mInterstitialAd.loadAd();
+
+    }
+
+    public void showAd() {
+        // The time is recorded when the show is requested, which starts the interval window.
+        // mInterstitialAd must be non-null.
+        adShowtime = System.currentTimeMillis();
+        this.mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mInterstitialAd.showAd();
+            }
+        });
+    }
+
+    /**
+     * The listener goes to the constructor, so it is bound only when mInterstitialVideoAd is first
+     * created. Later calls reuse that object.
+     */
+    public void loadVideo(final Activity paramActivity, Map<String, Object> paramMap) {
+        if (misLoading) return;
+        registerActivityLifecycleCallbacks();
+
+        IInterstitialVideoAdListener mInterstitialVideoAdListener = new IInterstitialVideoAdListener() {
+            @Override
+            public void onVideoPlayComplete() {
+
+            }
+
+            @Override
+            public void onAdReady() {
+                mLoadOk = true;
+                misLoading = false;
+
+                if (mCommonAdListener != null) {
+                    if (mIsShowAD) {
+                        showVideoAd();
+                    } else {
+                        mCommonAdListener.onAdLoaded();
+                    }
+                } else {
+                    showVideoAd();
+                }
+            }
+
+            @Override
+            public void onAdShow() {
+
+                TimeAdShowController.loopTime = 0;
+
+                mLoadOk = false;
+                mIsShowAD = false;
+
+                if (mCommonAdListener != null) {
+                    DfTelriZaSdk.getInstance().getAdSdkConfig()
+                            .setInterstitialAdTime(DfTelriZaSdk.getInstance().getAdSdkConfig().getInterstitialAdTime() + 1);
+
+                    mCommonAdListener.onAdOpened();
+                    mCommonAdListener.onRewardVerify();
+                    mCommonAdListener.onRewardedCompleted();
+                }
+            }
+
+            @Override
+            @Deprecated
+            public void onAdFailed(String s) {
+
+            }
+
+            @Override
+            public void onAdClose() {
+                mIsShowAD = false;
+
+                if (mCommonAdListener != null) {
+                    mCommonAdListener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                if (mCommonAdListener != null) {
+                    mCommonAdListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdFailed(int i, String s) {
+                mIsShowAD = false;
+                misLoading = false;
+
+                if (mCommonAdListener != null) {
+                    mCommonAdListener.onAdFailedToLoad(i, s);
+                }
+            }
+        };
+
+        misLoading = true;
+        if (mInterstitialVideoAd == null) {
+            mInterstitialVideoAd = new InterstitialVideoAd(paramActivity, PosId, mInterstitialVideoAdListener);
+        }
+
+        mInterstitialVideoAd.loadAd();
+    }
+
+    public void showVideoAd() {
+        adShowtime = System.currentTimeMillis();
+        this.mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mInterstitialVideoAd.showAd();
+            }
+        });
+    }
+
+    /**
+     * Called when the tracked activity is destroyed. Both ads are released, so the next load
+     * creates new objects with the current PosId.
+     */
+    protected void onDestroy() {
+
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroyAd();
+            mInterstitialAd = null;
+
+        }
+
+        if (mInterstitialVideoAd != null) {
+            mInterstitialVideoAd.destroyAd();
+            mInterstitialVideoAd = null;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.renritia.common.ads.impl;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.heytap.msp.mobad.api.ad.RewardVideoAd;
+import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
+import com.renritia.common.DfTelriZaSdk;
+import com.renritia.common.callback.CommonAdListener;
+
+import java.util.Map;
+
+/**
+ * One RewardVideoAd is created on the first show and then reused. Its listener reports to the
+ * listener stored by the latest show call, which must not be null because it is called without
+ * checks. The position code is read only at creation.
+ */
+public class RewardVideoImpl {
+    private Activity mActivity;
+    private CommonAdListener mCommonAdListener;
+    private static final String TAG = "RewardVideoDemoActivity";
+    private RewardVideoAd mRewardVideoAd = null;
+
+    private boolean mIsNeedShow = false;
+
+    public void show(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
+        this.mActivity = paramActivity;
+        this.mCommonAdListener = paramAdListener;
+
+        if (mRewardVideoAd == null) {
+
+            IRewardVideoAdListener rewardVideoAdListener = new IRewardVideoAdListener() {
+                @Override
+                public void onAdSuccess() {
+                    mCommonAdListener.onAdLoaded();
+
+                    // Shows only if showad asked for it. The flag is cleared first, so a load that
+                    // finishes shows at most once.
+                    if (mIsNeedShow && mRewardVideoAd.isReady()) {
+                        mIsNeedShow = false;
+                        mRewardVideoAd.showAd();
+                    }
+                }
+
+                @Override
+                @Deprecated
+                public void onAdFailed(String s) {
+
+                }
+
+                @Override
+                public void onAdFailed(int i, String s) {
+                    mCommonAdListener.onAdFailedToLoad(i, s);
+                    mIsNeedShow = false;
+                }
+
+                @Override
+                public void onAdClick(long l) {
+                    mCommonAdListener.onAdClicked();
+                }
+
+                @Override
+                public void onVideoPlayStart() {
+                    mCommonAdListener.onAdOpened();
+                }
+
+                @Override
+                public void onVideoPlayComplete() {
+                    // Reward completion and close are reported 3 s after playback ends. new
+                    // Handler() binds to the calling thread's Looper, so this callback needs a
+                    // thread that has one.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCommonAdListener.onRewardedCompleted();
+                            mCommonAdListener.onAdClosed();
+
+                        }
+                    }, 3 * 1000);
+                }
+
+                @Override
+                public void onVideoPlayError(String s) {
+                    DfTelriZaSdk.showTips("广告播放失败，请重试");
+                    // Clearing the request on error, close or landing-page close keeps a later
+                    // load from showing on its own.
+                    mIsNeedShow = false;
+                }
+
+                @Override
+                public void onVideoPlayClose(long l) {
+                    mIsNeedShow = false;
+                }
+
+                @Override
+                public void onLandingPageOpen() {
+
+                }
+
+                @Override
+                public void onLandingPageClose() {
+                    mIsNeedShow = false;
+                }
+
+                @Override
+                public void onReward(Object... objects) {
+                    mCommonAdListener.onRewardVerify();
+                }
+            };
+            mRewardVideoAd =
+                    new RewardVideoAd(paramActivity,
+                            DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getReward_video_code(),
+                            rewardVideoAdListener);
+        }
+
+        // false shows now, or loads and shows when ready; true only loads.
+        if (!paramBoolean){
+            showad();
+        }else{
+            loadad();
+        }
+    }
+
+    private void showad(){
+        if(mRewardVideoAd.isReady()){
+            mRewardVideoAd.showAd();
+        } else {
+            // Not ready yet: show as soon as loading succeeds
+            mIsNeedShow = true;
+            loadad();
+        }
+    }
+
+    private void loadad(){
+        mRewardVideoAd.loadAd();
+    }
+}

@@ -1,0 +1,6 @@
+package com.telriza.firebase.measurement;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.telriza.firebase.measurement_impl;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.telriza.unity.ads;
+
+public final class R {
+  private R() {
+  }
+}
