@@ -87,7 +87,7 @@ public class DfTelriZaSdk extends IAdSdk {
     @Override
     public void init(final Context base, Map<String, Object> params, DFInitCallback callback) {
         application = base.getApplicationContext();
-        Utils.init(application);
+        Utils.init((Application) application);
         AdParam adParam = AppSpUtil.getAdParam();
         if (adParam != null) {
             // A stored SDK type wins, and the configured type is only the fallback. Ad params are

@@ -2,6 +2,7 @@ package com.renritia.common.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,7 +51,7 @@ public class LogoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
         containerView = findViewById(R.id.logo);
-        Utils.init(getApplicationContext());
+        Utils.init((Application) getApplicationContext());
 
         // Must run before startLogo, because PolicyDialog takes its context, assets and resources
         // from the SDK's main activity.

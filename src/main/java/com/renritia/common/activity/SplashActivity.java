@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 103) {
-                    RwAdConstant.iAdSdk.init2(getApplication(), new HashMap<String, String>(), new DFInitCallback() {
+                    RwAdConstant.iAdSdk.init2(getApplication(), new HashMap<String, Object>(), new DFInitCallback() {
                         @Override
                         public void onInitCompleted() {
                             // Success and failure both continue with 100, so a failed init never

@@ -159,8 +159,9 @@ public class AdManagerHolder extends IAdSdk {
      * Preloads only the interstitial. Banner, reward and splash ads load inside their own show
      * calls.
      */
-    public void prepareAllAd(Activity paramActivity, Map<String, Object> paramMap){
-        interactionExpressAd.load(paramActivity,paramMap);
+    @Override
+    public void prepareAllAd(Context paramActivity, Map<String, Object> paramMap){
+        interactionExpressAd.load((Activity) paramActivity,paramMap);
     }
 
     @Override

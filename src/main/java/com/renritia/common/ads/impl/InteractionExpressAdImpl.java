@@ -140,6 +140,7 @@ public class InteractionExpressAdImpl {
     }
 
     public void load(final Activity paramActivity, Map<String, Object> paramMap) {
+        mActivity = paramActivity;
         // misLoading is shared with loadVideo, so an interstitial load and a video load never
         // overlap. It is cleared on ready or on failure.
         if (misLoading) return;
@@ -251,6 +252,7 @@ public class InteractionExpressAdImpl {
      * created. Later calls reuse that object.
      */
     public void loadVideo(final Activity paramActivity, Map<String, Object> paramMap) {
+        mActivity = paramActivity;
         if (misLoading) return;
         registerActivityLifecycleCallbacks();
 

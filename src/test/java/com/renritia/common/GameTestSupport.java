@@ -1,0 +1,183 @@
+package com.renritia.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renritia.common.activity.AdsexitDialog;
+import com.renritia.common.activity.FloatingWindowUtil;
+import com.renritia.common.activity.GameMainActivity;
+import com.renritia.common.activity.JiankangActivity;
+import com.renritia.common.activity.LogoActivity;
+import com.renritia.common.activity.SplashActivity;
+import com.renritia.common.ads.AdManagerHolder;
+import com.renritia.common.ads.impl.BannerAdImpl;
+import com.renritia.common.ads.impl.InteractionExpressAdImpl;
+import com.renritia.common.ads.impl.RewardVideoImpl;
+import com.renritia.common.ads.impl.SplashAdImpl;
+import com.renritia.common.floating.FloatingView;
+import com.renritia.common.load.LoadAssetsApk;
+import com.renritia.common.manager.StartAdShowController;
+import com.renritia.common.manager.TimeAdShowController;
+import com.renritia.common.utils.AppSpUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import webinfo.WebInfoServer;
+
+/**
+ * Starts the app as Android does (GameApplication from the manifest), with the web-info stand-in
+ * on loopback and the SDK's dfgameurl pointed at it. The app keeps its SDK in static fields, so
+ * they are cleared after each test, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestSupport {
+
+    protected WebInfoServer server;
+    protected ExitTrap exitTrap;
+
+    @Before
+    public void startWebInfo() throws Exception {
+        server = new WebInfoServer(new File("stubs/webinfo"));
+        DfTelriZaSdk.getInstance().dfgameurl = server.baseUrl();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        server.stop();
+        if (exitTrap != null) {
+            System.setSecurityManager(null);
+        }
+        clearStatics();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static DfTelriZaSdk sdk() {
+        return DfTelriZaSdk.getInstance();
+    }
+
+    /** Lets the main looper run for ms of simulated time. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, 100 ms of simulated time a step, until the condition holds (background
+     * work such as HTTP included).
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle(100);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The next activity the app started, checked and brought up as Android would. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void storeAgreement() {
+        app().getSharedPreferences(RwAdConstant.userAgreementResult, Context.MODE_PRIVATE).edit()
+                .putBoolean(RwAdConstant.userAgreementResult, true).commit();
+    }
+
+    /** A launch by a user who has agreed before: logo, splash (web info, splash ad), tip, main. */
+    protected GameMainActivity launchToMain() throws Exception {
+        storeAgreement();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        SplashActivity splash = next(SplashActivity.class);
+        waitFor(() -> splash.isFinishing());
+        next(JiankangActivity.class);
+        idle(1000);
+        return next(GameMainActivity.class);
+    }
+
+    /** From now on System.exit throws ExitCalled instead of ending the JVM. */
+    protected ExitTrap trapExit() {
+        exitTrap = new ExitTrap();
+        System.setSecurityManager(exitTrap);
+        return exitTrap;
+    }
+
+    public static class ExitTrap extends SecurityManager {
+        public volatile Integer status;
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new ExitCalled(status);
+        }
+    }
+
+    public static class ExitCalled extends SecurityException {
+        ExitCalled(int status) {
+            super("System.exit(" + status + ")");
+        }
+    }
+
+    private static void clearStatics() throws Exception {
+        DfTelriZaSdk.instance = null;
+        RwAdConstant.iAdSdk = null;
+        AdManagerHolder holder = AdManagerHolder.getInstance();
+        set(holder, "bannerAd", new BannerAdImpl());
+        set(holder, "interactionExpressAd", new InteractionExpressAdImpl());
+        set(holder, "rewardVideo", new RewardVideoImpl());
+        set(holder, "splashAd", new SplashAdImpl());
+        set(holder, "userAgreeCallback", null);
+        TimeAdShowController.firstloopTime = 60;
+        TimeAdShowController.loopTime = 0;
+        set(TimeAdShowController.class, "running", false);
+        set(TimeAdShowController.class, "firstShown", false);
+        set(StartAdShowController.class, "canShowStartAd", false);
+        set(StartAdShowController.class, "leaveAppTime", 0L);
+        set(FloatingView.class, "mInstance", null);
+        set(AppSpUtil.class, "webInfo", new JSONObject());
+        set(LoadAssetsApk.class, "apkFilePath", null);
+        set(LoadAssetsApk.class, "nativeLibraryDir", null);
+        set(AdsexitDialog.class, "dialog", null);
+        set(FloatingWindowUtil.class, "mContext", null);
+        set(FloatingWindowUtil.getInstance(null), "providebutton", null);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target instanceof Class ? null : target, value);
+    }
+}
