@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Process;
 import android.view.ViewGroup;
 
 import com.renritia.common.activity.GameMainActivity;
@@ -24,8 +25,16 @@ import com.renritia.common.utils.AppSpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import exittrap.ExitTrap;
+import webinfo.WebInfoServer;
 
 public class FirstLaunchTest extends GameTestSupport {
 
@@ -65,4 +74,124 @@ public class FirstLaunchTest extends GameTestSupport {
         main.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=x")));
         assertEquals("https://www.example.com/game10009", shadowOf(main).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void laterLaunchSkipsTheDialogAndRestoresTheSavedAdParams() throws Exception {
+        launchToMain();
+        assertEquals("401", AppSpUtil.getAdParam().getBanner_code());
+
+        endProcess();
+        app().onCreate();
+        assertEquals("336699", sdk().getAdSdkConfig().getAdParam().getBanner_code());
+        ShadowDialog.reset();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("401", sdk().getAdSdkConfig().getAdParam().getBanner_code());
+        assertEquals(AppSpUtil.SDKTYPE.OPPOAD, sdk().getAdSdkConfig().getSDKTYPE());
+        assertNotNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void refuseShowsTheTipAndKillsTheProcess4sLater() {
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.danji_policy_no).performClick();
+
+        assertEquals("您拒绝了用户隐私协议,APP必要权限无法获取，程序即将离开", ShadowToast.getTextOfLatestToast());
+        idle(3900);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        idle(100);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void gameIdRangesPickCompanyAndRefusalTip() {
+        sdk().getAdSdkConfig().setDfgameid(11500);
+        assertEquals("示例乙科技有限公司", sdk().getAdSdkConfig().getAdParam().getApp_company());
+        assertTrue(sdk().dfgameurl.startsWith("http://game-two.example"));
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.danji_policy_no).performClick();
+        assertEquals("APP服务可能无法正常为您提供，我们将在3秒后退出", ShadowToast.getTextOfLatestToast());
+
+        sdk().getAdSdkConfig().setDfgameid(13000);
+        assertEquals("示例乙科技有限公司", sdk().getAdSdkConfig().getAdParam().getApp_company());
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.danji_policy_no).performClick();
+        assertEquals("您拒绝了用户隐私协议，程序无法正常运行", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nullReplyStillReachesTheMainScreenWithTheAppsCodes() throws Exception {
+        serve(null);
+        GameMainActivity main = launchToMain();
+        assertFalse(sdk().isIsGetWebInfo());
+        assertEquals("336699", sdk().getAdSdkConfig().getAdParam().getBanner_code());
+        assertNotNull(main);
+    }
+
+    @Test
+    public void canGameZeroExits() throws Exception {
+        serve("{\"canGame\":0,\"showads\":1}");
+        SplashActivity splash = webInfoSplash();
+        ExitTrap trap = trapExit();
+        try {
+            splash.getwebinfo();
+        } catch (ExitTrap.ExitCalled expected) {
+            // the process ends here
+        }
+        assertEquals(Integer.valueOf(0), trap.status);
+    }
+
+    @Test
+    public void webInfoLaterKeysWinOverShowads() throws Exception {
+        SplashActivity splash = webInfoSplash();
+        serve("{\"canGame\":1,\"showads\":1,\"oppo\":0}");
+        splash.getwebinfo();
+        assertFalse(sdk().getIsCanShowAds2());
+
+        serve("{\"canGame\":1,\"showads\":0}");
+        splash.getwebinfo();
+        assertFalse(sdk().getIsCanShowAds2());
+
+        serve("{\"canGame\":1,\"showads\":1,\"versionNoads\":1}");
+        splash.getwebinfo();
+        assertTrue(sdk().getIsCanShowAds2());
+        assertTrue(sdk().versionNoads);
+
+        sdk().setIsGameApp(false);
+        splash.getwebinfo();
+        assertFalse(sdk().getIsCanShowAds2());
+    }
+
+    @Test
+    public void adsparamWithFewerThanSevenItemsChangesNothing() throws Exception {
+        SplashActivity splash = webInfoSplash();
+        serve("{\"canGame\":1,\"showads\":1,\"adstype\":1,\"adsparam\":\"a,b,c,d,e,f,\"}");
+        splash.getwebinfo();
+        assertEquals("336699", sdk().getAdSdkConfig().getAdParam().getBanner_code());
+        assertEquals(AppSpUtil.SDKTYPE.OPPOAD, sdk().getAdSdkConfig().getSDKTYPE());
+        assertNull(AppSpUtil.getSdkType());
+    }
+
+    /** A SplashActivity whose own fetch is skipped, so a test can run getwebinfo itself. */
+    private SplashActivity webInfoSplash() {
+        storeAgreement();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        sdk().setIsGetWebInfo(true);
+        return Robolectric.buildActivity(SplashActivity.class).create().get();
+    }
+
+    /** Serves json as game 10009's web info from now on (null: the server knows no such id). */
+    private void serve(String json) throws Exception {
+        if (webInfoDir == null) {
+            webInfoDir = Files.createTempDirectory("webinfo");
+            server.stop();
+            server = new WebInfoServer(webInfoDir.toFile());
+            sdk().dfgameurl = server.baseUrl();
+        }
+        if (json != null) {
+            Files.write(webInfoDir.resolve("10009.json"), json.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Path webInfoDir;
 }

@@ -33,13 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import exittrap.ExitTrap;
 import webinfo.WebInfoServer;
 
 /**
@@ -51,6 +52,8 @@ import webinfo.WebInfoServer;
 public abstract class GameTestSupport {
 
     protected WebInfoServer server;
+    /** The controller of the activity next() brought up last. */
+    protected ActivityController<? extends Activity> controller;
     protected ExitTrap exitTrap;
 
     @Before
@@ -97,10 +100,12 @@ public abstract class GameTestSupport {
     }
 
     /** The next activity the app started, checked and brought up as Android would. */
-    protected static <T extends Activity> T next(Class<T> type) {
+    protected <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+        controller = started;
+        return started.get();
     }
 
     protected static void storeAgreement() {
@@ -119,35 +124,11 @@ public abstract class GameTestSupport {
         return next(GameMainActivity.class);
     }
 
-    /** From now on System.exit throws ExitCalled instead of ending the JVM. */
+    /** From now on System.exit throws ExitTrap.ExitCalled instead of ending the JVM. */
     protected ExitTrap trapExit() {
         exitTrap = new ExitTrap();
         System.setSecurityManager(exitTrap);
         return exitTrap;
-    }
-
-    public static class ExitTrap extends SecurityManager {
-        public volatile Integer status;
-
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkPermission(Permission perm, Object context) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            this.status = status;
-            throw new ExitCalled(status);
-        }
-    }
-
-    public static class ExitCalled extends SecurityException {
-        ExitCalled(int status) {
-            super("System.exit(" + status + ")");
-        }
     }
 
     private static void clearStatics() throws Exception {

@@ -161,7 +161,7 @@ public class AdManagerHolder extends IAdSdk {
      */
     @Override
     public void prepareAllAd(Context paramActivity, Map<String, Object> paramMap){
-        interactionExpressAd.load((Activity) paramActivity,paramMap);
+        interactionExpressAd.show((Activity) paramActivity, paramMap, true, null);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.heytap.msp.mobad.api.params.SplashAdParams;
  * SHOW_TIME ms later; without one it fails.
  */
 public class SplashAd extends BaseAd {
-    static final int SHOW_TIME = 3000;
+    static final int SHOW_TIME = 5000;
 
     public SplashAd(Activity activity, String posId, final ISplashAdListener listener, SplashAdParams params) {
         super(posId);
