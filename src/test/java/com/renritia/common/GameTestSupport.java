@@ -14,6 +14,7 @@ import com.renritia.common.activity.FloatingWindowUtil;
 import com.renritia.common.activity.GameMainActivity;
 import com.renritia.common.activity.JiankangActivity;
 import com.renritia.common.activity.LogoActivity;
+import com.renritia.common.activity.PolicyDialog;
 import com.renritia.common.activity.SplashActivity;
 import com.renritia.common.ads.AdManagerHolder;
 import com.renritia.common.ads.impl.BannerAdImpl;
@@ -151,6 +152,7 @@ public abstract class GameTestSupport {
         set(LoadAssetsApk.class, "apkFilePath", null);
         set(LoadAssetsApk.class, "nativeLibraryDir", null);
         set(AdsexitDialog.class, "dialog", null);
+        set(PolicyDialog.class, "dialog", null);
         set(FloatingWindowUtil.class, "mContext", null);
         set(FloatingWindowUtil.getInstance(null), "providebutton", null);
     }
