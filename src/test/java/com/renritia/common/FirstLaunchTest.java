@@ -29,12 +29,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import exittrap.ExitTrap;
-import webinfo.WebInfoServer;
 
 public class FirstLaunchTest extends GameTestSupport {
 
@@ -179,19 +175,4 @@ public class FirstLaunchTest extends GameTestSupport {
         sdk().setIsGetWebInfo(true);
         return Robolectric.buildActivity(SplashActivity.class).create().get();
     }
-
-    /** Serves json as game 10009's web info from now on (null: the server knows no such id). */
-    private void serve(String json) throws Exception {
-        if (webInfoDir == null) {
-            webInfoDir = Files.createTempDirectory("webinfo");
-            server.stop();
-            server = new WebInfoServer(webInfoDir.toFile());
-            sdk().dfgameurl = server.baseUrl();
-        }
-        if (json != null) {
-            Files.write(webInfoDir.resolve("10009.json"), json.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private Path webInfoDir;
 }

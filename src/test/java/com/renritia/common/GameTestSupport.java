@@ -38,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +56,7 @@ import webinfo.WebInfoServer;
 public abstract class GameTestSupport {
 
     protected WebInfoServer server;
+    private Path webInfoDir;
     /** The controller of the activity next() brought up last. */
     protected ActivityController<? extends Activity> controller;
     protected ExitTrap exitTrap;
@@ -124,6 +128,20 @@ public abstract class GameTestSupport {
         idle(1000);
         return next(GameMainActivity.class);
     }
+
+    /** Serves json as game 10009's web info from now on (null: the server knows no such id). */
+    protected void serve(String json) throws Exception {
+        if (webInfoDir == null) {
+            webInfoDir = Files.createTempDirectory("webinfo");
+            server.stop();
+            server = new WebInfoServer(webInfoDir.toFile());
+            sdk().dfgameurl = server.baseUrl();
+        }
+        if (json != null) {
+            Files.write(webInfoDir.resolve("10009.json"), json.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
 
     /** From now on System.exit throws ExitTrap.ExitCalled instead of ending the JVM. */
     protected ExitTrap trapExit() {
