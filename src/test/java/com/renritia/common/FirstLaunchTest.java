@@ -66,6 +66,7 @@ public class FirstLaunchTest extends GameTestSupport {
 
         idle(11_000);
         assertEquals(1, main.getBannerFramelayout().getChildCount());
+        assertEquals(1000, shadowOf(main).getLastRequestedPermission().requestCode);
 
         main.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=x")));
         assertEquals("https://www.example.com/game10009", shadowOf(main).getNextStartedActivity().getDataString());
@@ -85,6 +86,24 @@ public class FirstLaunchTest extends GameTestSupport {
         assertEquals("401", sdk().getAdSdkConfig().getAdParam().getBanner_code());
         assertEquals(AppSpUtil.SDKTYPE.OPPOAD, sdk().getAdSdkConfig().getSDKTYPE());
         assertNotNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoAsksForPermissionsOnceWhenTheSdkWantsIt() {
+        storeAgreement();
+        sdk().bNeedLogoRequestPermission = true;
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertEquals(0x3e8, shadowOf(logo).getLastRequestedPermission().requestCode);
+        // the system's permission screen comes first, not yet the splash
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        logo.onRequestPermissionsResult(0x3e8, new String[]{"android.permission.READ_PHONE_STATE"},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(SplashActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        LogoActivity again = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        assertEquals(SplashActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
