@@ -31,8 +31,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import exittrap.ExitTrap;
-
 /** The ad jobs, each through DfTelriZaSdk as the app calls it, on a started app. */
 public class AdsTest extends GameTestSupport {
 
@@ -245,13 +243,8 @@ public class AdsTest extends GameTestSupport {
     @Test
     public void backOnTheMainScreenLeavesThroughTheGameCenter() throws Exception {
         GameMainActivity main = launchToMain();
-        ExitTrap trap = trapExit();
-        try {
-            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        } catch (ExitTrap.ExitCalled expected) {
-            // the process ends here
-        }
-        assertEquals(Integer.valueOf(0), trap.status);
+        assertEquals(Integer.valueOf(0), exitStatusOf(
+                () -> main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
         assertTrue(main.isFinishing());
     }
 
@@ -276,13 +269,8 @@ public class AdsTest extends GameTestSupport {
     public void exitDialogNoFinishesAndExits() throws Exception {
         GameMainActivity main = launchToMain();
         sdk().showExitDialog();
-        ExitTrap trap = trapExit();
-        try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.danji_policy_no).performClick();
-        } catch (ExitTrap.ExitCalled expected) {
-            // the process ends here
-        }
-        assertEquals(Integer.valueOf(0), trap.status);
+        assertEquals(Integer.valueOf(0), exitStatusOf(
+                () -> ShadowDialog.getLatestDialog().findViewById(R.id.danji_policy_no).performClick()));
         assertTrue(main.isFinishing());
     }
 

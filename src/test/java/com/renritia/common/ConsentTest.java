@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import exittrap.ExitTrap;
-
 /** The consent parts: floating button, policy dialog, contact dialog and policy pages. */
 public class ConsentTest extends GameTestSupport {
 
@@ -95,13 +93,8 @@ public class ConsentTest extends GameTestSupport {
         assertEquals(1, agreed[0]);
 
         PolicyDialog.show(null);
-        ExitTrap trap = trapExit();
-        try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.danji_policy_no).performClick();
-        } catch (ExitTrap.ExitCalled expected) {
-            // the process ends here
-        }
-        assertEquals(Integer.valueOf(0), trap.status);
+        assertEquals(Integer.valueOf(0), exitStatusOf(
+                () -> ShadowDialog.getLatestDialog().findViewById(R.id.danji_policy_no).performClick()));
         assertTrue(main.isFinishing());
     }
 

@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import exittrap.ExitTrap;
-
 public class FirstLaunchTest extends GameTestSupport {
 
     @Test
@@ -147,13 +145,7 @@ public class FirstLaunchTest extends GameTestSupport {
     public void canGameZeroExits() throws Exception {
         serve("{\"canGame\":0,\"showads\":1}");
         SplashActivity splash = webInfoSplash();
-        ExitTrap trap = trapExit();
-        try {
-            splash.getwebinfo();
-        } catch (ExitTrap.ExitCalled expected) {
-            // the process ends here
-        }
-        assertEquals(Integer.valueOf(0), trap.status);
+        assertEquals(Integer.valueOf(0), exitStatusOf(() -> splash.getwebinfo()));
     }
 
     @Test

@@ -143,11 +143,16 @@ public abstract class GameTestSupport {
     }
 
 
-    /** From now on System.exit throws ExitTrap.ExitCalled instead of ending the JVM. */
-    protected ExitTrap trapExit() {
+    /** Runs action with System.exit trapped; the status it exited with, null if it did not. */
+    protected Integer exitStatusOf(Runnable action) {
         exitTrap = new ExitTrap();
         System.setSecurityManager(exitTrap);
-        return exitTrap;
+        try {
+            action.run();
+        } catch (ExitTrap.ExitCalled expected) {
+            // the process ends here
+        }
+        return exitTrap.status;
     }
 
     private static void clearStatics() throws Exception {
