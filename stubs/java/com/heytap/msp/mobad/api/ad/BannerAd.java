@@ -48,7 +48,6 @@ public class BannerAd extends BaseAd {
             @Override
             public void run() {
                 if (hasPosId()) {
-                    loaded = true;
                     l.onAdReady();
                     l.onAdShow();
                 } else {
