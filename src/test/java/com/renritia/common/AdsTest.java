@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,19 +63,27 @@ public class AdsTest extends GameTestSupport {
     }
 
     @Test
-    public void interstitialShowsAtMostOnceIn10s() throws Exception {
+    public void mainStartPreloadShowsOnlyWhenAskedThenAtMostOnceIn10s() throws Exception {
         GameMainActivity main = launchToMain();
         Events events = new Events();
-        // the main screen's preload showed one at once
+        // the test clock starts near 0, so the first 10 s pass before any show
+        idle(10_000);
+        // the ad preloaded at start was not shown, so it shows at once, with no second load
+        sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(List.of("opened", "reward", "completed", "closed"), events.seen);
+
+        events.seen.clear();
+        idle(9_000);
         sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
         idle(0);
         assertEquals(List.of(), events.seen);
 
-        idle(10_000);
+        idle(1_000);
         sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
         idle(0);
         assertEquals(List.of("opened", "reward", "completed", "closed"), events.seen);
-        assertEquals(2, sdk().getAdSdkConfig().getInterstitialAdTime());
+        assertEquals(3, sdk().getAdSdkConfig().getInterstitialAdTime());
 
         sdk().showInsertAd(main, new HashMap<String, Object>(), true, events);
         idle(0);
@@ -87,6 +96,11 @@ public class AdsTest extends GameTestSupport {
         sdk().isCanShowTimeAds = false;
         sdk().versionNoads = true;
         Events events = new Events();
+        idle(60_000);
+        sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
+        idle(0);
+        assertTrue(events.seen.contains("opened"));
+        events.seen.clear();
         idle(30_000);
         sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
         idle(0);
@@ -100,9 +114,12 @@ public class AdsTest extends GameTestSupport {
     @Test
     public void everyFifthInterstitialUsesTheFullVideoCode() throws Exception {
         GameMainActivity main = launchToMain();
+        Events events = new Events();
+        idle(10_000);
+        sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
+        idle(0);
         sdk().getAdSdkConfig().getAdParam().setFull_video_code("");
         sdk().getAdSdkConfig().setInterstitialAdTime(4);
-        Events events = new Events();
         idle(10_000);
         sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
         idle(0);

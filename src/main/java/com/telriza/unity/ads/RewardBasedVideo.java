@@ -39,8 +39,8 @@ public class RewardBasedVideo {
         DfTelriZaSdk.getInstance().showRewardAd(DfTelriZaSdk.getInstance().getMainActivity(), null, true, new CommonAdListener() {
             @Override
             public void onAdLoaded() {
-                // A successful load only sets the flag; no listener callback fires for it.
                 isLoaded = true;
+                adListener.onAdLoaded();
             }
 
             @Override

@@ -17,18 +17,22 @@ import java.util.List;
 public class UnityBridgeTest extends GameTestSupport {
 
     @Test
-    public void interstitialLoadsThenOpensAndCloses() throws Exception {
+    public void interstitialShowsThePreloadedAdThenLoadsAndShowsAnother() throws Exception {
         GameMainActivity main = launchToMain();
         Calls calls = new Calls();
         Interstitial interstitial = new Interstitial(main, calls);
-        interstitial.loadAd(new AdRequest());
-        idle(0);
-        assertTrue(interstitial.isLoaded());
-
         idle(10_000);
         interstitial.show();
         idle(0);
-        assertEquals(List.of("loaded", "opened", "closed"), calls.seen);
+        assertEquals(List.of("opened", "closed"), calls.seen);
+
+        idle(10_000);
+        interstitial.loadAd(new AdRequest());
+        idle(0);
+        assertTrue(interstitial.isLoaded());
+        interstitial.show();
+        idle(0);
+        assertEquals(List.of("opened", "closed", "loaded", "opened", "closed"), calls.seen);
     }
 
     @Test
@@ -55,7 +59,7 @@ public class UnityBridgeTest extends GameTestSupport {
 
         video.show();
         idle(3000);
-        assertEquals(List.of("opened", "rewarded Gold 200.0", "closed"), calls.seen);
+        assertEquals(List.of("loaded", "opened", "rewarded Gold 200.0", "closed"), calls.seen);
         assertFalse(video.isLoaded());
     }
 

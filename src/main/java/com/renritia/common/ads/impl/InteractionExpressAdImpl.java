@@ -140,7 +140,6 @@ public class InteractionExpressAdImpl {
     }
 
     public void load(final Activity paramActivity, Map<String, Object> paramMap) {
-        mActivity = paramActivity;
         // misLoading is shared with loadVideo, so an interstitial load and a video load never
         // overlap. It is cleared on ready or on failure.
         if (misLoading) return;
@@ -157,15 +156,15 @@ public class InteractionExpressAdImpl {
                 mLoadOk = true;
                 misLoading = false;
 
-                // With no listener, a finished load is shown at once, even for a preload.
-                // prepareAllAd reaches this path when no show call has stored a listener.
+                // With no listener, a finished load is shown only when a show asked for it; a
+                // preload (prepareAllAd) stays ready for the next show.
                 if (mCommonAdListener != null) {
                     if (mIsShowAD) {
                         showAd();
                     } else {
                         mCommonAdListener.onAdLoaded();
                     }
-                } else {
+                } else if (mIsShowAD) {
                     showAd();
                 }
             }
@@ -252,7 +251,6 @@ public class InteractionExpressAdImpl {
      * created. Later calls reuse that object.
      */
     public void loadVideo(final Activity paramActivity, Map<String, Object> paramMap) {
-        mActivity = paramActivity;
         if (misLoading) return;
         registerActivityLifecycleCallbacks();
 
@@ -273,7 +271,7 @@ public class InteractionExpressAdImpl {
                     } else {
                         mCommonAdListener.onAdLoaded();
                     }
-                } else {
+                } else if (mIsShowAD) {
                     showVideoAd();
                 }
             }
