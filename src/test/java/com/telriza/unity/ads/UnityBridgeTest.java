@@ -17,22 +17,26 @@ import java.util.List;
 public class UnityBridgeTest extends GameTestSupport {
 
     @Test
-    public void interstitialShowsThePreloadedAdThenLoadsAndShowsAnother() throws Exception {
+    public void interstitialLoadRightAfterStartHearsTheReadyAdThenLoadsAndShowsAnother() throws Exception {
         GameMainActivity main = launchToMain();
         Calls calls = new Calls();
         Interstitial interstitial = new Interstitial(main, calls);
+        interstitial.loadAd(new AdRequest());
+        idle(0);
+        assertTrue(interstitial.isLoaded());
+        assertEquals(List.of("loaded"), calls.seen);
+
         idle(10_000);
         interstitial.show();
         idle(0);
-        assertEquals(List.of("opened", "closed"), calls.seen);
+        assertEquals(List.of("loaded", "opened", "closed"), calls.seen);
 
         idle(10_000);
         interstitial.loadAd(new AdRequest());
         idle(0);
-        assertTrue(interstitial.isLoaded());
         interstitial.show();
         idle(0);
-        assertEquals(List.of("opened", "closed", "loaded", "opened", "closed"), calls.seen);
+        assertEquals(List.of("loaded", "opened", "closed", "loaded", "opened", "closed"), calls.seen);
     }
 
     @Test

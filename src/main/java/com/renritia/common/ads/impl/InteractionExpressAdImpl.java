@@ -34,11 +34,13 @@ public class InteractionExpressAdImpl {
     public void show(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
         mActivity = paramActivity;
         mCommonAdListener = paramAdListener;
-        // Preload requests are dropped while a show is pending or an ad is already loaded.
+        // Preload requests are dropped while a show is pending or an ad is already loaded; with an
+        // ad loaded, the listener that came with the preload hears onAdLoaded.
         if (mIsShowAD && paramBoolean) {
             return;
         }
         if (paramBoolean && mLoadOk) {
+            if (paramAdListener != null) paramAdListener.onAdLoaded();
             return;
         }
 
