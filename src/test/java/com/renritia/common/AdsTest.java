@@ -13,8 +13,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.blankj.utilcode.util.Utils;
+import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.renritia.common.activity.GameMainActivity;
 import com.renritia.common.activity.SplashActivity;
+import com.renritia.common.ads.AdManagerHolder;
 import com.renritia.common.callback.CommonAdListener;
 import com.renritia.common.callback.SplashCallback;
 import com.renritia.common.commonlib.R;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,6 +54,34 @@ public class AdsTest extends GameTestSupport {
         sdk().setIsShowAdsExit(true);
         frame.getChildAt(0).performClick();
         idle(11_000);
+        assertEquals(0, frame.getChildCount());
+    }
+
+    @Test
+    public void bannerThatFailsClearsTheFrameAndComesBack11sLater() throws Exception {
+        GameMainActivity main = launchToMain();
+        sdk().getAdSdkConfig().getAdParam().setBanner_code("");
+        FrameLayout frame = main.getBannerFramelayout();
+        idle(11_000);
+        assertEquals(0, frame.getChildCount());
+
+        sdk().getAdSdkConfig().getAdParam().setBanner_code("401");
+        idle(11_000);
+        assertEquals(1, frame.getChildCount());
+    }
+
+    @Test
+    public void bannerShownAgainFromAnotherThreadKeepsOneBanner() throws Exception {
+        GameMainActivity main = launchToMain();
+        FrameLayout frame = main.getBannerFramelayout();
+        idle(11_000);
+        Thread show = new Thread(() -> sdk().showBannerAd(main, new HashMap<String, Object>(), frame, null, 0, 0));
+        show.start();
+        show.join();
+        idle(0);
+        assertEquals(1, frame.getChildCount());
+        // the new banner is live: a tap closes it and clears the frame
+        frame.getChildAt(0).performClick();
         assertEquals(0, frame.getChildCount());
     }
 
@@ -88,6 +120,56 @@ public class AdsTest extends GameTestSupport {
         sdk().showInsertAd(main, new HashMap<String, Object>(), true, events);
         idle(0);
         assertEquals("loaded", events.last());
+    }
+
+    @Test
+    public void videoTurnWithAnInterstitialReadyPlaysTheVideo() throws Exception {
+        GameMainActivity main = launchToMain();
+        idle(10_000);
+        sdk().getAdSdkConfig().setInterstitialAdTime(4);
+        Events events = new Events();
+        sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
+        idle(0);
+        assertEquals(List.of("opened", "reward", "completed", "closed"), events.seen);
+    }
+
+    @Test
+    public void interstitialStartsAfreshAfterItsActivityIsDestroyed() throws Exception {
+        GameMainActivity main = launchToMain();
+        idle(10_000);
+        // destroyed with the preloaded ad ready
+        controller.pause().stop().destroy();
+        Events events = new Events();
+        sdk().showInsertAd(main, new HashMap<String, Object>(), false, events);
+        idle(0);
+        assertEquals(List.of("opened", "reward", "completed", "closed"), events.seen);
+
+        // destroyed while a load is under way
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.pause().stop();
+        sdk().showInsertAd(host.get(), new HashMap<String, Object>(), true, null);
+        host.destroy();
+        idle(10_000);
+        events.seen.clear();
+        sdk().showInsertAd(host.get(), new HashMap<String, Object>(), false, events);
+        idle(0);
+        assertEquals(List.of("opened", "reward", "completed", "closed"), events.seen);
+    }
+
+    @Test
+    public void adsRegisterOneLifecycleCallbackEach() throws Exception {
+        GameMainActivity main = launchToMain();
+        idle(11_000);
+        int callbacks = lifecycleCallbacks();
+        main.getBannerFramelayout().getChildAt(0).performClick();
+        idle(11_000);
+        sdk().showInsertAd(main, new HashMap<String, Object>(), false, new Events());
+        idle(10_000);
+        sdk().showInsertAd(main, new HashMap<String, Object>(), false, new Events());
+        idle(0);
+        showSplash();
+        idle(6000);
+        assertEquals(callbacks, lifecycleCallbacks());
     }
 
     @Test
@@ -148,6 +230,23 @@ public class AdsTest extends GameTestSupport {
     }
 
     @Test
+    public void rewardVideoClosedEarlyOrFailingToPlayTellsTheListener() throws Exception {
+        GameMainActivity main = launchToMain();
+        Events events = new Events();
+        sdk().showRewardAd(main, new HashMap<String, Object>(), true, events);
+        idle(0);
+        Object ad = field(field(AdManagerHolder.getInstance(), "rewardVideo"), "mRewardVideoAd");
+        IRewardVideoAdListener player = (IRewardVideoAdListener) field(ad, "listener");
+        player.onVideoPlayStart();
+        player.onVideoPlayClose(1000);
+        assertEquals(List.of("loaded", "opened", "closed"), events.seen);
+
+        events.seen.clear();
+        player.onVideoPlayError("decoder error");
+        assertEquals(List.of("failed"), events.seen);
+    }
+
+    @Test
     public void rewardWithTheInteractionCodeTakesTheInterstitialPath() throws Exception {
         GameMainActivity main = launchToMain();
         AdParam adParam = sdk().getAdSdkConfig().getAdParam();
@@ -193,6 +292,15 @@ public class AdsTest extends GameTestSupport {
 
     @Test
     public void splashAdThatFailsGoesToMainAtOnce() throws Exception {
+        sdk().getAdSdkConfig().getAdParam().setSplash_code("");
+        int[] gotoMain = showSplash();
+        idle(0);
+        assertEquals(1, gotoMain[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeSplashAdThatFailsGoesToMainAtOnce() throws Exception {
         sdk().getAdSdkConfig().getAdParam().setSplash_code("");
         int[] gotoMain = showSplash();
         idle(0);
@@ -268,11 +376,14 @@ public class AdsTest extends GameTestSupport {
     @Test
     public void exitDialogOkClosesItAndTheBannerComesBack() throws Exception {
         GameMainActivity main = launchToMain();
+        idle(11_000);
         sdk().showExitDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         idle(0);
         assertEquals(1, ((FrameLayout) dialog.findViewById(R.id.danji_ads_rl_down)).getChildCount());
+        // the banner moved into the dialog
+        assertEquals(0, main.getBannerFramelayout().getChildCount());
 
         dialog.findViewById(R.id.danji_policy_ok).performClick();
         idle(0);
@@ -303,6 +414,20 @@ public class AdsTest extends GameTestSupport {
         assertEquals(0, main.getBannerFramelayout().getChildCount());
     }
 
+    private static int lifecycleCallbacks() throws Exception {
+        return ((List<?>) field(app(), "mActivityLifecycleCallbacks")).size();
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Class<?> type = target.getClass();
+        while (type.getSuperclass() != null && !Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
+            type = type.getSuperclass();
+        }
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
     /** Drops what was started so far, such as the permission request. */
     private static void dropStartedActivities() {
         while (shadowOf(app()).getNextStartedActivity() != null) {
@@ -314,6 +439,8 @@ public class AdsTest extends GameTestSupport {
     private int[] showSplash() {
         int[] gotoMain = {0};
         storeAgreement();
+        // as LogoActivity does at start, so the orientation read is this test's
+        Utils.init(app());
         sdk().setIsGetWebInfo(true);
         Activity host = Robolectric.buildActivity(SplashActivity.class).get();
         sdk().showSplashAd(host, null, new FrameLayout(host), new SplashCallback() {

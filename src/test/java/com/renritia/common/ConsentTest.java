@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Map;
 
 /** The consent parts: floating button, policy dialog, contact dialog and policy pages. */
 public class ConsentTest extends GameTestSupport {
@@ -69,6 +74,20 @@ public class ConsentTest extends GameTestSupport {
 
         controller.pause().stop().destroy();
         assertNull(FloatingView.get().getView());
+    }
+
+    @Test
+    public void floatingViewRemoveTakesItOutAndACustomViewIsAdded() throws Exception {
+        GameMainActivity main = launchToMain();
+        FloatingView.get().remove();
+        idle(0);
+        FloatingView.get().attach();
+        assertEquals(1, java.util.Arrays.stream(windowViews(main)).filter(v -> v instanceof FloatingMagnetView).count());
+
+        FloatingView.get().detach();
+        FloatingMagnetView custom = new FloatingMagnetView(main);
+        FloatingView.get().customView(custom).attach();
+        assertTrue(java.util.Arrays.asList(windowViews(main)).contains(custom));
     }
 
     @Test
@@ -209,6 +228,56 @@ public class ConsentTest extends GameTestSupport {
         assertEquals("file:///android_asset/10009/privateprivacy.html", loadedUrl(privacy));
         button(privacy, "同 意").performClick();
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void policyPagesOpenPhoneSmsAndMailLinksOutside() throws Exception {
+        GameMainActivity main = launchToMain();
+        PrivateActivity.launch(main, null);
+        assertOpensOutside(next(PrivateActivity.class), "tel:10086");
+        FloatingWindowProlicyActivity.launch(main);
+        assertOpensOutside(next(FloatingWindowProlicyActivity.class), "sms:10086");
+        FloatingWindowProviderActivity.launch(main);
+        assertOpensOutside(next(FloatingWindowProviderActivity.class), "mailto:contact-one@example.com");
+    }
+
+    /** Taps a link as the WebView on API 24 and later reports it. */
+    private static void assertOpensOutside(Activity page, String url) {
+        WebView web = find(page.findViewById(android.R.id.content), WebView.class, null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        });
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
     }
 
     private static void touch(View view, int action, float x, float y) {

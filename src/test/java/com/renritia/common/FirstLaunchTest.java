@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class FirstLaunchTest extends GameTestSupport {
 
@@ -139,6 +141,15 @@ public class FirstLaunchTest extends GameTestSupport {
         assertFalse(sdk().isIsGetWebInfo());
         assertEquals("336699", sdk().getAdSdkConfig().getAdParam().getBanner_code());
         assertNotNull(main);
+    }
+
+    @Test
+    public void webInfoServerThatNeverAnswersStillReachesTheMainScreen() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            sdk().dfgameurl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + stalled.getLocalPort();
+            assertNotNull(launchToMain());
+            assertFalse(sdk().isIsGetWebInfo());
+        }
     }
 
     @Test

@@ -174,14 +174,14 @@ public class FloatingWindowProlicyActivity extends Activity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            // On API 24 and above this overload receives every navigation and loads every URL in
-            // place. The tel/sms/mailto handling in the String overload does not run there.
-            view.loadUrl(String.valueOf(request.getUrl()));
+            // On API 24 and above this overload receives every navigation. It hands the URL to the
+            // String overload, which opens tel/sms/mailto outside and loads the rest in place.
+            shouldOverrideUrlLoading(view, String.valueOf(request.getUrl()));
             return true;
         }
 
         /**
-         * Path used on devices below API 24.
+         * Path used on devices below API 24, and by the request overload above.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -196,13 +196,14 @@ public class FloatingWindowProviderActivity extends Activity {
     }
 
     /**
-     * Routes link loads. The request overload (API 24+) reloads every URL in place. The string
-     * overload sends tel:, sms:, mailto: and one fixed http host prefix to an external activity.
+     * Routes link loads. The request overload (API 24+) hands every URL to the string overload,
+     * which sends tel:, sms:, mailto: and one fixed http host prefix to an external activity and
+     * loads the rest in place.
      */
     class LoadWebView extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl(request.getUrl() + "");
+            shouldOverrideUrlLoading(view, request.getUrl() + "");
             return true;
         }
 

@@ -32,11 +32,11 @@ public class FloatingWindowUtil {
     }
 
     /**
-     * Only the first activity passed in is kept in the static mContext. Later calls ignore their
-     * argument and return the same instance.
+     * The latest non-null activity passed in is kept in the static mContext. Every call returns
+     * the same instance.
      */
     public static FloatingWindowUtil getInstance(Activity context) {
-        if (mContext == null) {
+        if (context != null) {
             mContext = context;
         }
         return Holder.instence;
@@ -58,7 +58,7 @@ public class FloatingWindowUtil {
             layoutParams = new WindowManager.LayoutParams();
             //类型
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }

@@ -90,7 +90,8 @@ public class LogoActivity extends Activity {
 
                     @Override
                     public void onInitFail(String string) {
-
+                        // A failed init does not stop the start either.
+                        startLoadApk();
                     }
                 });
             }
@@ -204,12 +205,9 @@ public class LogoActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any non-empty result opens the game, whether granted or denied. An empty result leaves
-        // this screen in place.
+        // Any result opens the game, whether granted, denied or empty (an interrupted request).
         if (requestCode == 0x3e8) {
-            if (grantResults.length > 0) {
-                gotoMainGame();
-            }
+            gotoMainGame();
         }
     }
 

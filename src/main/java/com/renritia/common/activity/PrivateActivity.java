@@ -208,9 +208,9 @@ public class PrivateActivity extends Activity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            // On API 24 and above the system calls this overload, so every link opens inside the
-            // same view and the string overload's rules are not reached there.
-            view.loadUrl(String.valueOf(request.getUrl()));
+            // On API 24 and above the system calls this overload, so it applies the string
+            // overload's rules to every link.
+            shouldOverrideUrlLoading(view, String.valueOf(request.getUrl()));
             return true;
         }
 

@@ -176,8 +176,9 @@ public class SplashActivity extends Activity {
         try {
             URL url = new URL(RwAdConstant.iAdSdk.dfgameurl + "/dfgameinfo.php?id=" + RwAdConstant.iAdSdk.getAdSdkConfig().getDfgameid() + "&version=" + version + "&channel=" + qudao);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            // Only the connect step is limited, to 5000 ms.
+            // Connecting and each read are limited to 5000 ms.
             con.setConnectTimeout(5 * 1000);
+            con.setReadTimeout(5 * 1000);
             inputStream = con.getInputStream();
             // 对得到输入流进行读取
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");

@@ -30,12 +30,12 @@ public class FloatingView implements IFloatingView {
     private static volatile FloatingView mInstance;
 
     /**
-     * Returns early when a view already exists, so repeated attach() calls never add a second
-     * view. If getMainActivity() returns null, the next line throws and attach() catches it,
-     * leaving no view.
+     * Returns early when a view and its window manager already exist, so repeated attach() calls
+     * never build a second view. If getMainActivity() returns null, the next line throws and
+     * attach() catches it, leaving no view.
      */
     private void ensureFloatingView() {
-        if (mEnFloatingView != null) return;
+        if (mEnFloatingView != null && mWindowManager != null) return;
         Context applicationContext = RwAdConstant.iAdSdk.getMainActivity();
         mWindowManager = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
         mLayoutParams = generateLayoutParams();
@@ -110,7 +110,9 @@ public class FloatingView implements IFloatingView {
         // 设置 image 格式，效果为背景透明
         params.format = PixelFormat.RGBA_8888;
         // 设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
-        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        // The flags taken from the system UI above are kept.
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | (params.flags & (0x8000000 | WindowManager.LayoutParams.FLAG_FULLSCREEN));
         // 设置窗口初始停靠位置
         params.gravity = Gravity.LEFT | Gravity.TOP;
         ScreenUtils.isLandscape();
@@ -144,7 +146,7 @@ public class FloatingView implements IFloatingView {
         try {
             ensureFloatingView();
 
-            if (!mEnFloatingView.isAttachedToWindow()) mWindowManager.updateViewLayout(mEnFloatingView, mLayoutParams);
+            if (mEnFloatingView.getParent() == null) mWindowManager.addView(mEnFloatingView, mLayoutParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,8 +155,8 @@ public class FloatingView implements IFloatingView {
 
     @Override
     public FloatingView customView(FloatingMagnetView view) {
-        // Once a view is set here, ensureFloatingView skips building the default one, including
-        // the window manager lookup and addView.
+        // Once a view is set here, ensureFloatingView skips building the default one, and attach()
+        // adds this one to the window.
         mEnFloatingView = view;
         return this;
     }
@@ -188,12 +190,13 @@ public class FloatingView implements IFloatingView {
     @Override
     public FloatingView remove() {
 
-        // Unlike detach(), this never calls removeViewImmediate. It only clears the reference,
-        // later, on the main thread.
+        // Unlike detach(), this takes the view out of the window and clears the reference later,
+        // on the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mEnFloatingView == null) return;
+                if (mEnFloatingView.getParent() != null) mWindowManager.removeViewImmediate(mEnFloatingView);
                 mEnFloatingView = null;
             }
         });

@@ -92,6 +92,12 @@ public class RewardBasedVideo {
             }
 
             @Override
+            public void onAdFailedToLoad(int errorCode, String msg) {
+                isLoaded = false;
+                adListener.onAdFailedToLoad(msg);
+            }
+
+            @Override
             public void onAdLeftApplication() {
                 isLoaded = false;
                 adListener.onAdLeftApplication();

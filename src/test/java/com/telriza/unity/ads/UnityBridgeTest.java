@@ -67,6 +67,18 @@ public class UnityBridgeTest extends GameTestSupport {
         assertFalse(video.isLoaded());
     }
 
+    @Test
+    public void rewardBasedVideoShowRefusedByTheAdSdkReportsItsMessage() throws Exception {
+        serve("{\"canGame\":1,\"showads\":1,\"adstype\":5,\"adsparam\":\"30009,key30009,401,402,403,,405\"}");
+        GameMainActivity main = launchToMain();
+        Calls calls = new Calls();
+        RewardBasedVideo video = new RewardBasedVideo(main, calls);
+        video.show();
+        idle(0);
+        assertFalse(video.isLoaded());
+        assertEquals(List.of("failed: position id is empty"), calls.seen);
+    }
+
     static class Calls implements UnityAdListener, UnityRewardBasedVideoAdListener {
         final List<String> seen = new ArrayList<>();
 

@@ -3,10 +3,10 @@ package com.renritia.common.ads.impl;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.heytap.msp.mobad.api.ad.BannerAd;
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
@@ -25,6 +25,7 @@ public class BannerAdImpl {
     private FrameLayout mContainerView;
     private BannerAd mBannerAd;
     private BannerAdCallback mBannerAdCallback;
+    private boolean mIsLifecycleRegistered = false;
 
 
     public void show(Activity paramActivity, Map<String, Object> paramMap, FrameLayout paramFrameLayout, BannerAdCallback paramBannerAdCallback,int paramInt1, int paramInt2) {
@@ -40,15 +41,21 @@ public class BannerAdImpl {
         if (paramInt2 != 0) {
             mContainerView.getLayoutParams().height = paramInt2;
         }
-        // Each show adds one more Application lifecycle callback. Every such callback calls
-        // onDestroy when the activity held in mActivity is destroyed.
+        // The first show adds one Application lifecycle callback, which calls onDestroy when the
+        // activity held in mActivity is destroyed.
         registerActivityLifecycleCallbacks();
         if (mBannerAd != null) {
+            // The old banner and its view are kept here, as the posted run may come after
+            // mBannerAd holds the new one.
+            final BannerAd oldBannerAd = mBannerAd;
+            final View oldAdView = oldBannerAd.getAdView();
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mBannerAd.destroyAd();
-                    mBannerAd = null;
+                    if (oldAdView != null && oldAdView.getParent() != null) {
+                        ((ViewGroup) oldAdView.getParent()).removeView(oldAdView);
+                    }
+                    oldBannerAd.destroyAd();
                 }
             });
         }
@@ -65,10 +72,9 @@ public class BannerAdImpl {
             this.mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                     mContainerView.addView(adView, layoutParams);
 
                 }
@@ -100,7 +106,7 @@ public class BannerAdImpl {
 
             @Override
             public void onAdFailed(int i, String s) {
-
+                onAdFailed(s);
             }
 
             @Override
@@ -141,6 +147,8 @@ public class BannerAdImpl {
     }
 
     private void registerActivityLifecycleCallbacks() {
+        if (mIsLifecycleRegistered) return;
+        mIsLifecycleRegistered = true;
         this.mActivity.getApplication().
                 registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     @Override

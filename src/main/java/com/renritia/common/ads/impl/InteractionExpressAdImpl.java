@@ -24,10 +24,13 @@ public class InteractionExpressAdImpl {
     private CommonAdListener mCommonAdListener;
     private boolean mIsShowAD = false;
     private boolean mLoadOk = false;
+    // The interstitial video's own ready flag; mLoadOk is the plain interstitial's.
+    private boolean mVideoLoadOk = false;
     private boolean misLoading = false;
     private InterstitialAd mInterstitialAd = null;
     private InterstitialVideoAd mInterstitialVideoAd = null;
     private long adShowtime = 0;
+    private boolean mIsLifecycleRegistered = false;
 
     private String PosId = "";
 
@@ -75,7 +78,7 @@ public class InteractionExpressAdImpl {
                 if (paramBoolean) {
                     loadVideo(paramActivity, paramMap);
                 } else {
-                    if (mLoadOk) {
+                    if (mVideoLoadOk) {
                         showVideoAd();
                     } else {
                         loadVideo(paramActivity, paramMap);
@@ -100,6 +103,8 @@ public class InteractionExpressAdImpl {
     }
 
     private void registerActivityLifecycleCallbacks() {
+        if (mIsLifecycleRegistered) return;
+        mIsLifecycleRegistered = true;
         this.mActivity.getApplication().
                 registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     @Override
@@ -143,7 +148,7 @@ public class InteractionExpressAdImpl {
 
     public void load(final Activity paramActivity, Map<String, Object> paramMap) {
         // misLoading is shared with loadVideo, so an interstitial load and a video load never
-        // overlap. It is cleared on ready or on failure.
+        // overlap. It is cleared on ready, on failure or on destroy.
         if (misLoading) return;
         misLoading = true;
         registerActivityLifecycleCallbacks();
@@ -264,7 +269,7 @@ public class InteractionExpressAdImpl {
 
             @Override
             public void onAdReady() {
-                mLoadOk = true;
+                mVideoLoadOk = true;
                 misLoading = false;
 
                 if (mCommonAdListener != null) {
@@ -283,7 +288,7 @@ public class InteractionExpressAdImpl {
 
                 TimeAdShowController.loopTime = 0;
 
-                mLoadOk = false;
+                mVideoLoadOk = false;
                 mIsShowAD = false;
 
                 if (mCommonAdListener != null) {
@@ -348,10 +353,14 @@ public class InteractionExpressAdImpl {
     }
 
     /**
-     * Called when the tracked activity is destroyed. Both ads are released, so the next load
-     * creates new objects with the current PosId.
+     * Called when the tracked activity is destroyed. Both ads are released with their load state,
+     * so the next load creates new objects with the current PosId.
      */
     protected void onDestroy() {
+        mLoadOk = false;
+        mVideoLoadOk = false;
+        misLoading = false;
+        mIsShowAD = false;
 
         if (mInterstitialAd != null) {
             mInterstitialAd.destroyAd();

@@ -22,6 +22,8 @@ public class RewardVideoImpl {
     private RewardVideoAd mRewardVideoAd = null;
 
     private boolean mIsNeedShow = false;
+    // Set when playback ends, so a close before that is reported to the listener at once.
+    private boolean mIsPlayComplete = false;
 
     public void show(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
         this.mActivity = paramActivity;
@@ -61,11 +63,13 @@ public class RewardVideoImpl {
 
                 @Override
                 public void onVideoPlayStart() {
+                    mIsPlayComplete = false;
                     mCommonAdListener.onAdOpened();
                 }
 
                 @Override
                 public void onVideoPlayComplete() {
+                    mIsPlayComplete = true;
                     // Reward completion and close are reported 3 s after playback ends. new
                     // Handler() binds to the calling thread's Looper, so this callback needs a
                     // thread that has one.
@@ -82,6 +86,7 @@ public class RewardVideoImpl {
                 @Override
                 public void onVideoPlayError(String s) {
                     DfTelriZaSdk.showTips("广告播放失败，请重试");
+                    mCommonAdListener.onAdFailedToLoad(-1, s);
                     // Clearing the request on error, close or landing-page close keeps a later
                     // load from showing on its own.
                     mIsNeedShow = false;
@@ -90,6 +95,10 @@ public class RewardVideoImpl {
                 @Override
                 public void onVideoPlayClose(long l) {
                     mIsNeedShow = false;
+                    // A close after playback ended is reported with the completion, 3 s later.
+                    if (!mIsPlayComplete) {
+                        mCommonAdListener.onAdClosed();
+                    }
                 }
 
                 @Override

@@ -44,9 +44,10 @@ public class SplashAdImpl {
     Handler mHandler = new Handler();
 
     /**
-     * While true, the fallback timer does not end the splash. Only the portrait listener sets it.
+     * While true, the fallback timer does not end the splash. Both listeners set it on show.
      */
     private boolean mIsShow = false;
+    private boolean mIsLifecycleRegistered = false;
 
     private SplashAd mSplashAd;
     private LandSplashAd mLandSplashAd;
@@ -67,7 +68,8 @@ public class SplashAdImpl {
 
 
     private void registerActivityLifecycleCallbacks() {
-
+        if (mIsLifecycleRegistered) return;
+        mIsLifecycleRegistered = true;
         mActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -234,8 +236,7 @@ public class SplashAdImpl {
                 .setTitle(DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getApp_name())
                 .setDesc(DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getApp_name())
                 .build();
-        // In landscape, the deprecated onAdFailed(String) and onAdDismissed end the flow;
-        // onAdFailed(int, String) does nothing.
+        // In landscape, either onAdFailed form and onAdDismissed end the flow.
         mLandSplashAd = new LandSplashAd(mActivity, DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getSplash_code(), new ISplashAdListener() {
 
             /**
@@ -249,6 +250,7 @@ public class SplashAdImpl {
 
             @Override
             public void onAdShow() {
+                mIsShow = true;
             }
 
             /**
@@ -263,6 +265,7 @@ public class SplashAdImpl {
              */
             @Override
             public void onAdDismissed() {
+                mIsShow = false;
                 notifySplashFinish();
             }
 
@@ -273,6 +276,7 @@ public class SplashAdImpl {
              */
             @Override
             public void onAdFailed(int code, String msg) {
+                notifySplashFinish();
             }
 
             /**

@@ -52,7 +52,6 @@ public class BannerAd extends BaseAd {
                     l.onAdShow();
                 } else {
                     l.onAdFailed(ERROR_NO_POS_ID, MSG_NO_POS_ID);
-                    l.onAdFailed(MSG_NO_POS_ID);
                 }
             }
         });

@@ -60,7 +60,6 @@ public class InterstitialAd extends BaseAd {
             @Override
             public void run() {
                 l.onAdFailed(code, msg);
-                l.onAdFailed(msg);
             }
         });
     }

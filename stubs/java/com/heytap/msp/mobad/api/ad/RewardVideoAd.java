@@ -31,7 +31,6 @@ public class RewardVideoAd extends BaseAd {
                     listener.onAdSuccess();
                 } else {
                     listener.onAdFailed(ERROR_NO_POS_ID, MSG_NO_POS_ID);
-                    listener.onAdFailed(MSG_NO_POS_ID);
                 }
             }
         });

@@ -20,7 +20,6 @@ public class SplashAd extends BaseAd {
             public void run() {
                 if (!hasPosId()) {
                     listener.onAdFailed(ERROR_NO_POS_ID, MSG_NO_POS_ID);
-                    listener.onAdFailed(MSG_NO_POS_ID);
                     return;
                 }
                 listener.onAdShow();

@@ -8,7 +8,7 @@ public interface IInterstitialAdListener {
 
     void onAdClick();
 
-    /** Deprecated form of the failure, reported after onAdFailed(int, String). */
+    /** Deprecated form of the failure; this stand-in reports onAdFailed(int, String) only. */
     void onAdFailed(String msg);
 
     void onAdFailed(int code, String msg);

@@ -4,7 +4,7 @@ package com.heytap.msp.mobad.api.listener;
 public interface IRewardVideoAdListener {
     void onAdSuccess();
 
-    /** Deprecated form of the failure, reported after onAdFailed(int, String). */
+    /** Deprecated form of the failure; this stand-in reports onAdFailed(int, String) only. */
     void onAdFailed(String msg);
 
     void onAdFailed(int code, String msg);

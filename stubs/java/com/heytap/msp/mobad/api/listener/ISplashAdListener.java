@@ -12,6 +12,6 @@ public interface ISplashAdListener {
 
     void onAdFailed(int code, String msg);
 
-    /** Deprecated form of the failure, reported after onAdFailed(int, String). */
+    /** Deprecated form of the failure; this stand-in reports onAdFailed(int, String) only. */
     void onAdFailed(String msg);
 }
