@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -235,8 +234,8 @@ public class AdsTest extends GameTestSupport {
         Events events = new Events();
         sdk().showRewardAd(main, new HashMap<String, Object>(), true, events);
         idle(0);
-        Object ad = field(field(AdManagerHolder.getInstance(), "rewardVideo"), "mRewardVideoAd");
-        IRewardVideoAdListener player = (IRewardVideoAdListener) field(ad, "listener");
+        Object ad = get(get(AdManagerHolder.getInstance(), "rewardVideo"), "mRewardVideoAd");
+        IRewardVideoAdListener player = (IRewardVideoAdListener) get(ad, "listener");
         player.onVideoPlayStart();
         player.onVideoPlayClose(1000);
         assertEquals(List.of("loaded", "opened", "closed"), events.seen);
@@ -415,17 +414,7 @@ public class AdsTest extends GameTestSupport {
     }
 
     private static int lifecycleCallbacks() throws Exception {
-        return ((List<?>) field(app(), "mActivityLifecycleCallbacks")).size();
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Class<?> type = target.getClass();
-        while (type.getSuperclass() != null && !Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
-            type = type.getSuperclass();
-        }
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
+        return ((List<?>) get(app(), "mActivityLifecycleCallbacks")).size();
     }
 
     /** Drops what was started so far, such as the permission request. */

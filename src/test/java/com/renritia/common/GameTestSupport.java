@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import exittrap.ExitTrap;
@@ -181,9 +182,21 @@ public abstract class GameTestSupport {
     }
 
     private static void set(Object target, String name, Object value) throws Exception {
-        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        declared(target instanceof Class ? (Class<?>) target : target.getClass(), name)
+                .set(target instanceof Class ? null : target, value);
+    }
+
+    /** The value of a field of target, declared in its class or a superclass. */
+    protected static Object get(Object target, String name) throws Exception {
+        return declared(target.getClass(), name).get(target);
+    }
+
+    private static Field declared(Class<?> type, String name) throws Exception {
+        while (type.getSuperclass() != null && Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
+            type = type.getSuperclass();
+        }
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(target instanceof Class ? null : target, value);
+        return field;
     }
 }
