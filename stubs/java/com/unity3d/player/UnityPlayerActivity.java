@@ -1,5 +1,5 @@
 /* Stand-in for the Unity player activity (the Unity engine is not rebuilt here): a plain Activity. */
-package com.games3d.player;
+package com.unity3d.player;
 
 import android.app.Activity;
 
