@@ -235,13 +235,13 @@ public class DfTelriZaSdk extends IAdSdk {
     }
 
     @Override
-    public void showBannerAd(Activity activity, Map<String, Object> params, FrameLayout frameLayout, BannerAdCallback bannerAdCallback, int w, int h) {
+    public void showBannerAd(Activity activity, Map<String, Object> params, FrameLayout frameLayout, BannerAdCallback bannerAdCallback, int width, int height) {
         // When isCanShowAds is false, banner, insert and full-video requests return without
         // invoking any callback.
         if (!isCanShowAds) {
             return;
         }
-        getIAdSdk().showBannerAd(activity, params, frameLayout, bannerAdCallback, w, h);
+        getIAdSdk().showBannerAd(activity, params, frameLayout, bannerAdCallback, width, height);
     }
 
     public void showExitDialog() {
@@ -250,26 +250,26 @@ public class DfTelriZaSdk extends IAdSdk {
     }
 
     @Override
-    public void showFullVideoAd(Activity activity, Map<String, Object> params, boolean isShowTips, CommonAdListener adListener) {
+    public void showFullVideoAd(Activity activity, Map<String, Object> params, boolean isPreload, CommonAdListener adListener) {
         if (!isCanShowAds) {
             return;
         }
-        getIAdSdk().showInsertAd(activity, params, isShowTips, adListener);
+        getIAdSdk().showInsertAd(activity, params, isPreload, adListener);
     }
 
     @Override
-    public void showInsertAd(Activity activity, Map<String, Object> params, boolean isShowTips, CommonAdListener adListener) {
+    public void showInsertAd(Activity activity, Map<String, Object> params, boolean isPreload, CommonAdListener adListener) {
         if (!isCanShowAds) {
             return;
         }
-        getIAdSdk().showInsertAd(activity, params, isShowTips, adListener);
+        getIAdSdk().showInsertAd(activity, params, isPreload, adListener);
     }
 
     @Override
-    public void showRewardAd(Activity activity, Map<String, Object> params, boolean isShowTips, CommonAdListener adListener) {
+    public void showRewardAd(Activity activity, Map<String, Object> params, boolean isPreload, CommonAdListener adListener) {
         if (!isCanShowAds) {
-            // The tip is shown only when isShowTips is false.
-            if (!isShowTips) {
+            // The tip is shown only for a show, not for a preload.
+            if (!isPreload) {
                 showTips("没有广告，无法观看");
             }
             return;
@@ -277,9 +277,9 @@ public class DfTelriZaSdk extends IAdSdk {
         // When the reward and interaction codes are the same ID, the request goes through the
         // insert-ad path.
         if (getAdSdkConfig().getAdParam().getReward_video_code().equals(getAdSdkConfig().getAdParam().getInteraction_code())) {
-            getIAdSdk().showInsertAd(activity, params, isShowTips, adListener);
+            getIAdSdk().showInsertAd(activity, params, isPreload, adListener);
         } else {
-            getIAdSdk().showRewardAd(activity, params, isShowTips, adListener);
+            getIAdSdk().showRewardAd(activity, params, isPreload, adListener);
         }
 
     }

@@ -40,19 +40,19 @@ public class AdManagerHolder extends IAdSdk {
      * The instance is created when this nested class is first initialized. The JVM does that once,
      * on the first getInstance call, without extra locking.
      */
-    public static class XMSingletonHolder {
+    public static class SingletonHolder {
         public static final AdManagerHolder instance = new AdManagerHolder();
     }
 
     public static AdManagerHolder getInstance() {
-        return AdManagerHolder.XMSingletonHolder.instance;
+        return AdManagerHolder.SingletonHolder.instance;
     }
 
     /**
-     * paramInitCallback must not be null, because every path calls it.
+     * callback must not be null, because every path calls it.
      */
     @Override
-    public void init(Context paramContext, Map<String, Object> paramMap, DFInitCallback paramInitCallback) {
+    public void init(Context context, Map<String, Object> params, DFInitCallback callback) {
         {
             // When ads may not be shown, the ad SDK is never initialized. Completion is still
             // reported so that startup carries on.
@@ -61,26 +61,26 @@ public class AdManagerHolder extends IAdSdk {
                         new InitParams.Builder().
                                 setDebug(DfTelriZaSdk.getInstance().getAdSdkConfig().getDebug()).build();
                 //SDK 初始化
-                MobAdManager.getInstance().init(paramContext, DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getApp_id(), initParams, new IInitListener() {
+                MobAdManager.getInstance().init(context, DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getApp_id(), initParams, new IInitListener() {
                     @Override
                     public void onSuccess() {
-                        paramInitCallback.onInitCompleted();
+                        callback.onInitCompleted();
                         //初始化成功
                     }
                     
                     @Override
                     public void onFailed(String msg) {
-                        paramInitCallback.onInitFail(msg);
+                        callback.onInitFail(msg);
                     }
                 });
             } else {
-                paramInitCallback.onInitCompleted();
+                callback.onInitCompleted();
             }
         }
     }
 
     @Override
-    public void onUserAgreed(final Activity paramActivity) {
+    public void onUserAgreed(final Activity activity) {
 
         // Session-ready is signalled on every call and before the main-activity check, so it is
         // not limited to the main activity.
@@ -90,56 +90,56 @@ public class AdManagerHolder extends IAdSdk {
 
         // GameCenterSDK is initialized only when the activity passed in is the configured main
         // activity.
-        if (paramActivity.getClass().getName().equals(DfTelriZaSdk.getInstance().getMainActivityName())) {
-            String APP_KEY = DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getApp_key();
-            GameCenterSDK.init(APP_KEY, paramActivity);
+        if (activity.getClass().getName().equals(DfTelriZaSdk.getInstance().getMainActivityName())) {
+            String appKey = DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getApp_key();
+            GameCenterSDK.init(appKey, activity);
         }
     }
 
     @Override
-    public void onNewIntent(Activity paramActivity, Intent paramIntent) {
+    public void onNewIntent(Activity activity, Intent intent) {
 
     }
 
     @Override
-    public void onActivityResult(Activity paramActivity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRestart(Activity paramActivity) {
+    public void onRestart(Activity activity) {
 
     }
 
     @Override
-    public void requestPermissionIfNecessary(Context paramContext) {
+    public void requestPermissionIfNecessary(Context context) {
 
     }
 
     @Override
-    public void onExit(final Activity paramActivity) {
-        // Shows an interstitial right away (paramBoolean false) with no listener. With no
+    public void onExit(final Activity activity) {
+        // Shows an interstitial right away (isPreload false) with no listener. With no
         // listener, the interstitial-video branch is never taken, and the exit flow below does not
         // wait for the ad.
         if (!DfTelriZaSdk.getInstance().versionNoads) {
-            DfTelriZaSdk.getInstance().showInsertAd(paramActivity, new HashMap<String, Object>(), false, null);
+            DfTelriZaSdk.getInstance().showInsertAd(activity, new HashMap<String, Object>(), false, null);
         }
 
-        GameCenterSDK.getInstance().onExit(paramActivity, new GameExitCallback() {
+        GameCenterSDK.getInstance().onExit(activity, new GameExitCallback() {
             @Override
             public void exitGame() {
 
                 // Releases the ad SDK, then finishes the activity, then ends the process. Nothing
                 // after System.exit(0) runs.
-                MobAdManager.getInstance().exit(paramActivity);
-                paramActivity.finish();
+                MobAdManager.getInstance().exit(activity);
+                activity.finish();
                 System.exit(0);
             }
         });
     }
 
     @Override
-    public void onTerminate(Context paramContext) {
+    public void onTerminate(Context context) {
 
     }
 
@@ -150,8 +150,8 @@ public class AdManagerHolder extends IAdSdk {
     UserAgreeCallback userAgreeCallback = null;
 
     @Override
-    public void registerUserAgreedCallBack(UserAgreeCallback paramUserAgreeCallback) {
-        this.userAgreeCallback = paramUserAgreeCallback;
+    public void registerUserAgreedCallBack(UserAgreeCallback callback) {
+        this.userAgreeCallback = callback;
 
     }
 
@@ -160,39 +160,39 @@ public class AdManagerHolder extends IAdSdk {
      * calls.
      */
     @Override
-    public void prepareAllAd(Context paramActivity, Map<String, Object> paramMap){
-        interactionExpressAd.show((Activity) paramActivity, paramMap, true, null);
+    public void prepareAllAd(Context context, Map<String, Object> params){
+        interactionExpressAd.show((Activity) context, params, true, null);
     }
 
     @Override
-    public void showBannerAd(Activity paramActivity, Map<String, Object> paramMap, FrameLayout paramFrameLayout, BannerAdCallback paramBannerAdCallback, int paramInt1, int paramInt2) {
-        // paramInt1 and paramInt2 are the container width and height in pixels. A value of 0 keeps
+    public void showBannerAd(Activity activity, Map<String, Object> params, FrameLayout containerView, BannerAdCallback bannerCallback, int width, int height) {
+        // width and height are the container's size in pixels. A value of 0 keeps
         // the current size.
-        bannerAd.show(paramActivity, paramMap, paramFrameLayout, paramBannerAdCallback, paramInt1, paramInt2);
+        bannerAd.show(activity, params, containerView, bannerCallback, width, height);
     }
 
     @Override
-    public void hideBannerAd(Map<String, Object> paramMap) {
-        bannerAd.hideBannerAd(paramMap);
+    public void hideBannerAd(Map<String, Object> params) {
+        bannerAd.hideBannerAd(params);
     }
 
     @Override
-    public void showInsertAd(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
-        interactionExpressAd.show(paramActivity, paramMap, paramBoolean, paramAdListener);
+    public void showInsertAd(Activity activity, Map<String, Object> params, boolean isPreload, CommonAdListener adListener) {
+        interactionExpressAd.show(activity, params, isPreload, adListener);
     }
 
     @Override
-    public void showFullVideoAd(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
+    public void showFullVideoAd(Activity activity, Map<String, Object> params, boolean isPreload, CommonAdListener adListener) {
 
     }
 
     @Override
-    public void showRewardAd(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
-        rewardVideo.show(paramActivity, paramMap, paramBoolean, paramAdListener);
+    public void showRewardAd(Activity activity, Map<String, Object> params, boolean isPreload, CommonAdListener adListener) {
+        rewardVideo.show(activity, params, isPreload, adListener);
     }
 
     @Override
-    public void showSplashAd(Activity paramActivity, Map<String, Object> paramMap, FrameLayout paramFrameLayout, SplashCallback paramSplashCallback) {
-        splashAd.show(paramActivity, paramMap, paramFrameLayout, paramSplashCallback);
+    public void showSplashAd(Activity activity, Map<String, Object> params, FrameLayout containerView, SplashCallback splashCallback) {
+        splashAd.show(activity, params, containerView, splashCallback);
     }
 }

@@ -102,7 +102,7 @@ public abstract class IAdSdk {
 
     public void preloadVideo(Activity activity) {
 
-        // Requests a reward ad with isVideoFull true and an empty listener. In this class
+        // Requests a reward ad with isPreload true and an empty listener. In this class
         // showRewardAd does nothing, so the effect comes only from an override.
         showRewardAd(activity, new HashMap<String, Object>(), true, new CommonAdListener() {
         });
@@ -120,11 +120,11 @@ public abstract class IAdSdk {
 
     }
 
-    public void prepareAllAd(Context mContext, Map<String, Object> params) {
+    public void prepareAllAd(Context context, Map<String, Object> params) {
     }
 
 
-    public void requestPermissionIfNecessary(Context mContext) {
+    public void requestPermissionIfNecessary(Context context) {
 
     }
 
@@ -132,7 +132,7 @@ public abstract class IAdSdk {
      * With no ad, a non-null callback goes straight to the main screen; a null callback is
      * skipped.
      */
-    public void showSplashAd(Activity atx, Map<String, Object> params, FrameLayout containerView,
+    public void showSplashAd(Activity activity, Map<String, Object> params, FrameLayout containerView,
                              SplashCallback splashCallback) {
         if (splashCallback != null) {
             // 结束闪屏,显示主界面
@@ -140,26 +140,26 @@ public abstract class IAdSdk {
         }
     }
 
-    public void showBannerAd(Activity atx, Map<String, Object> params, FrameLayout containerView,
-                             BannerAdCallback bannerCallback, int gravity, int top) {
+    public void showBannerAd(Activity activity, Map<String, Object> params, FrameLayout containerView,
+                             BannerAdCallback bannerCallback, int width, int height) {
     }
 
     public void hideBannerAd(Map<String, Object> params) {
     }
 
-    public void showInsertAd(Activity atx, Map<String, Object> params, boolean isVideoFull,
+    public void showInsertAd(Activity activity, Map<String, Object> params, boolean isPreload,
                              CommonAdListener commonCallback) {
     }
 
-    public void showRewardAd(Activity mContext, Map<String, Object> params, boolean isVideoFull,
+    public void showRewardAd(Activity activity, Map<String, Object> params, boolean isPreload,
                              CommonAdListener commonCallback) {
     }
 
-    public void showFullVideoAd(Activity mContext, Map<String, Object> params, boolean isVideoFull,
+    public void showFullVideoAd(Activity activity, Map<String, Object> params, boolean isPreload,
                                 CommonAdListener commonCallback) {
     }
 
-    public void loginSDK(Activity mContext, DFInitCallback callback) {
+    public void loginSDK(Activity activity, DFInitCallback callback) {
         callback.onInitCompleted();
     }
 
@@ -380,41 +380,41 @@ public abstract class IAdSdk {
         }
 
         //只请求一次权限
-        SharedPreferences FirstGainPermissions = this.mainActivity.getSharedPreferences("checkAndRequestPermission", Context.MODE_PRIVATE);
+        SharedPreferences firstGainPermissions = this.mainActivity.getSharedPreferences("checkAndRequestPermission", Context.MODE_PRIVATE);
 
-        if (FirstGainPermissions.getBoolean("checkAndRequestPermission", false)) {
+        if (firstGainPermissions.getBoolean("checkAndRequestPermission", false)) {
             return;
         }
 
         // The flag is saved before asking, so a denied or dismissed request is never retried. It
         // is also saved when nothing ends up being requested.
-        SharedPreferences.Editor editor = FirstGainPermissions.edit();
+        SharedPreferences.Editor editor = firstGainPermissions.edit();
         editor.putBoolean("checkAndRequestPermission", true);
         editor.apply();
 
-        List<String> permissinonsList = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
 
         // Below API 23 checkSelfPermission returns true, so the list stays empty and
         // requestPermissions is never reached there.
         if (!checkSelfPermission(this.mainActivity, Manifest.permission.READ_PHONE_STATE)) {
-            permissinonsList.add(Manifest.permission.READ_PHONE_STATE);
+            permissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
 
         if (!checkSelfPermission(this.mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            permissinonsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         if (!checkSelfPermission(this.mainActivity, Manifest.permission.ACCESS_WIFI_STATE)) {
-            permissinonsList.add(Manifest.permission.ACCESS_WIFI_STATE);
+            permissionList.add(Manifest.permission.ACCESS_WIFI_STATE);
         }
 
         //有未授予的权限时才申请
-        if (permissinonsList.size() != 0) {
-            String[] permissinons = new String[permissinonsList.size()];
-            permissinonsList.toArray(permissinons);
+        if (permissionList.size() != 0) {
+            String[] permissions = new String[permissionList.size()];
+            permissionList.toArray(permissions);
 
             // Results arrive in the activity's onRequestPermissionsResult under request code 1000.
-            this.mainActivity.requestPermissions(permissinons, 1000);
+            this.mainActivity.requestPermissions(permissions, 1000);
         }
     }
 

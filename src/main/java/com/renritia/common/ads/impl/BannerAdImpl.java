@@ -28,18 +28,18 @@ public class BannerAdImpl {
     private boolean mIsLifecycleRegistered = false;
 
 
-    public void show(Activity paramActivity, Map<String, Object> paramMap, FrameLayout paramFrameLayout, BannerAdCallback paramBannerAdCallback,int paramInt1, int paramInt2) {
+    public void show(Activity activity, Map<String, Object> params, FrameLayout containerView, BannerAdCallback bannerCallback,int width, int height) {
 
-        mActivity = paramActivity;
-        mBannerAdCallback = paramBannerAdCallback;
-        mContainerView = paramFrameLayout;
+        mActivity = activity;
+        mBannerAdCallback = bannerCallback;
+        mContainerView = containerView;
         // A value of 0 leaves that dimension unchanged. The container must already have
         // LayoutParams, or getLayoutParams() returns null here.
-        if (paramInt1 != 0) {
-            mContainerView.getLayoutParams().width = paramInt1;
+        if (width != 0) {
+            mContainerView.getLayoutParams().width = width;
         }
-        if (paramInt2 != 0) {
-            mContainerView.getLayoutParams().height = paramInt2;
+        if (height != 0) {
+            mContainerView.getLayoutParams().height = height;
         }
         // The first show adds one Application lifecycle callback, which calls onDestroy when the
         // activity held in mActivity is destroyed.
@@ -60,11 +60,11 @@ public class BannerAdImpl {
             });
         }
 
-        mBannerAd = new BannerAd(paramActivity,
+        mBannerAd = new BannerAd(activity,
                 DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getBanner_code());
 
         // The listener is attached before loadAd below, so load results reach it.
-        setmBannerAdCallback(paramActivity);
+        setBannerAdListener(activity);
 
         // The ad view is added before loading starts. View changes are posted to the UI thread.
         final View adView = mBannerAd.getAdView();
@@ -86,7 +86,7 @@ public class BannerAdImpl {
 
     }
 
-    private void setmBannerAdCallback(Activity paramActivity) {
+    private void setBannerAdListener(Activity activity) {
         mBannerAd.setAdListener(new IBannerAdListener() {
             @Override
             public void onAdReady() {
@@ -105,8 +105,8 @@ public class BannerAdImpl {
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
-                onAdFailed(s);
+            public void onAdFailed(int code, String msg) {
+                onAdFailed(msg);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class BannerAdImpl {
             // there is one; otherwise the container is cleared. If neither is set, the ad is not
             // destroyed.
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 if (mBannerAdCallback != null) {
                     mBannerAdCallback.removeAllView();
                     mBannerAd.destroyAd();
@@ -225,9 +225,9 @@ public class BannerAdImpl {
     }
 
     /**
-     * paramMap is not read. This is a full teardown, the same as hide().
+     * params is not read. This is a full teardown, the same as hide().
      */
-    public void hideBannerAd(Map<String, Object> paramMap) {
+    public void hideBannerAd(Map<String, Object> params) {
         onDestroy();
     }
 }

@@ -15,7 +15,7 @@ import com.renritia.common.manager.TimeAdShowController;
 import java.util.Map;
 
 /**
- * Serves interstitials and switches to an interstitial video on a counter. paramBoolean true means
+ * Serves interstitials and switches to an interstitial video on a counter. isPreload true means
  * preload only. False means show now, or load and then show when ready.
  */
 public class InteractionExpressAdImpl {
@@ -34,16 +34,16 @@ public class InteractionExpressAdImpl {
 
     private String PosId = "";
 
-    public void show(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
-        mActivity = paramActivity;
-        mCommonAdListener = paramAdListener;
+    public void show(Activity activity, Map<String, Object> params, boolean isPreload, CommonAdListener adListener) {
+        mActivity = activity;
+        mCommonAdListener = adListener;
         // Preload requests are dropped while a show is pending or an ad is already loaded; with an
         // ad loaded, the listener that came with the preload hears onAdLoaded.
-        if (mIsShowAD && paramBoolean) {
+        if (mIsShowAD && isPreload) {
             return;
         }
-        if (paramBoolean && mLoadOk) {
-            if (paramAdListener != null) paramAdListener.onAdLoaded();
+        if (isPreload && mLoadOk) {
+            if (adListener != null) adListener.onAdLoaded();
             return;
         }
 
@@ -57,11 +57,11 @@ public class InteractionExpressAdImpl {
         if (DfTelriZaSdk.getInstance().versionNoads)
             interval = 60;
 
-        if (showTime - adShowtime < interval * 1000 && !paramBoolean) return;
+        if (showTime - adShowtime < interval * 1000 && !isPreload) return;
 
 
         // Marks whether a load in progress should show once it is ready.
-        mIsShowAD = !paramBoolean;
+        mIsShowAD = !isPreload;
 
         final String insertPosId = DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getInteraction_code();
         final String videoPosId = DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getFull_video_code();
@@ -75,13 +75,13 @@ public class InteractionExpressAdImpl {
             // if a listener is present. The check is skipped when both codes are equal.
             if (mCommonAdListener != null && adTime % 5 == 4) {
                 PosId = videoPosId;
-                if (paramBoolean) {
-                    loadVideo(paramActivity, paramMap);
+                if (isPreload) {
+                    loadVideo(activity, params);
                 } else {
                     if (mVideoLoadOk) {
                         showVideoAd();
                     } else {
-                        loadVideo(paramActivity, paramMap);
+                        loadVideo(activity, params);
                     }
                 }
                 return;
@@ -91,13 +91,13 @@ public class InteractionExpressAdImpl {
         // PosId is read only when the ad object is first created. An existing ad keeps its earlier
         // PosId until onDestroy clears it.
         PosId = insertPosId;
-        if (paramBoolean) {
-            load(paramActivity, paramMap);
+        if (isPreload) {
+            load(activity, params);
         } else {
             if (mLoadOk) {
                 showAd();
             } else {
-                load(paramActivity, paramMap);
+                load(activity, params);
             }
         }
     }
@@ -146,14 +146,14 @@ public class InteractionExpressAdImpl {
                 });
     }
 
-    public void load(final Activity paramActivity, Map<String, Object> paramMap) {
+    public void load(final Activity activity, Map<String, Object> params) {
         // misLoading is shared with loadVideo, so an interstitial load and a video load never
         // overlap. It is cleared on ready, on failure or on destroy.
         if (misLoading) return;
         misLoading = true;
         registerActivityLifecycleCallbacks();
         if (mInterstitialAd == null) {
-            mInterstitialAd = new InterstitialAd(paramActivity, PosId);
+            mInterstitialAd = new InterstitialAd(activity, PosId);
         }
 
         // Every load attaches a new listener, which replaces the previous one.
@@ -211,7 +211,7 @@ public class InteractionExpressAdImpl {
             // Left empty. Failures are handled by the two-argument overload below.
             @Override
             @Deprecated
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
 
             }
 
@@ -226,12 +226,12 @@ public class InteractionExpressAdImpl {
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
+            public void onAdFailed(int code, String msg) {
                 mIsShowAD = false;
                 misLoading = false;
 
                 if (mCommonAdListener != null) {
-                    mCommonAdListener.onAdFailedToLoad(i, s);
+                    mCommonAdListener.onAdFailedToLoad(code, msg);
                 }
             }
         };
@@ -257,11 +257,11 @@ public class InteractionExpressAdImpl {
      * The listener goes to the constructor, so it is bound only when mInterstitialVideoAd is first
      * created. Later calls reuse that object.
      */
-    public void loadVideo(final Activity paramActivity, Map<String, Object> paramMap) {
+    public void loadVideo(final Activity activity, Map<String, Object> params) {
         if (misLoading) return;
         registerActivityLifecycleCallbacks();
 
-        IInterstitialVideoAdListener mInterstitialVideoAdListener = new IInterstitialVideoAdListener() {
+        IInterstitialVideoAdListener interstitialVideoAdListener = new IInterstitialVideoAdListener() {
             @Override
             public void onVideoPlayComplete() {
 
@@ -303,7 +303,7 @@ public class InteractionExpressAdImpl {
 
             @Override
             @Deprecated
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
 
             }
 
@@ -324,19 +324,19 @@ public class InteractionExpressAdImpl {
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
+            public void onAdFailed(int code, String msg) {
                 mIsShowAD = false;
                 misLoading = false;
 
                 if (mCommonAdListener != null) {
-                    mCommonAdListener.onAdFailedToLoad(i, s);
+                    mCommonAdListener.onAdFailedToLoad(code, msg);
                 }
             }
         };
 
         misLoading = true;
         if (mInterstitialVideoAd == null) {
-            mInterstitialVideoAd = new InterstitialVideoAd(paramActivity, PosId, mInterstitialVideoAdListener);
+            mInterstitialVideoAd = new InterstitialVideoAd(activity, PosId, interstitialVideoAdListener);
         }
 
         mInterstitialVideoAd.loadAd();

@@ -18,16 +18,16 @@ import java.util.Map;
 public class RewardVideoImpl {
     private Activity mActivity;
     private CommonAdListener mCommonAdListener;
-    private static final String TAG = "RewardVideoDemoActivity";
+    private static final String TAG = "RewardVideoImpl";
     private RewardVideoAd mRewardVideoAd = null;
 
     private boolean mIsNeedShow = false;
     // Set when playback ends, so a close before that is reported to the listener at once.
     private boolean mIsPlayComplete = false;
 
-    public void show(Activity paramActivity, Map<String, Object> paramMap, boolean paramBoolean, CommonAdListener paramAdListener) {
-        this.mActivity = paramActivity;
-        this.mCommonAdListener = paramAdListener;
+    public void show(Activity activity, Map<String, Object> params, boolean isPreload, CommonAdListener adListener) {
+        this.mActivity = activity;
+        this.mCommonAdListener = adListener;
 
         if (mRewardVideoAd == null) {
 
@@ -46,13 +46,13 @@ public class RewardVideoImpl {
 
                 @Override
                 @Deprecated
-                public void onAdFailed(String s) {
+                public void onAdFailed(String msg) {
 
                 }
 
                 @Override
-                public void onAdFailed(int i, String s) {
-                    mCommonAdListener.onAdFailedToLoad(i, s);
+                public void onAdFailed(int code, String msg) {
+                    mCommonAdListener.onAdFailedToLoad(code, msg);
                     mIsNeedShow = false;
                 }
 
@@ -84,9 +84,9 @@ public class RewardVideoImpl {
                 }
 
                 @Override
-                public void onVideoPlayError(String s) {
+                public void onVideoPlayError(String msg) {
                     DfTelriZaSdk.showTips("广告播放失败，请重试");
-                    mCommonAdListener.onAdFailedToLoad(-1, s);
+                    mCommonAdListener.onAdFailedToLoad(-1, msg);
                     // Clearing the request on error, close or landing-page close keeps a later
                     // load from showing on its own.
                     mIsNeedShow = false;
@@ -117,13 +117,13 @@ public class RewardVideoImpl {
                 }
             };
             mRewardVideoAd =
-                    new RewardVideoAd(paramActivity,
+                    new RewardVideoAd(activity,
                             DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getReward_video_code(),
                             rewardVideoAdListener);
         }
 
         // false shows now, or loads and shows when ready; true only loads.
-        if (!paramBoolean){
+        if (!isPreload){
             showad();
         }else{
             loadad();
