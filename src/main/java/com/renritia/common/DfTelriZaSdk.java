@@ -93,7 +93,7 @@ public class DfTelriZaSdk extends IAdSdk {
             // A stored SDK type wins, and the configured type is only the fallback. Ad params are
             // applied only when a stored AdParam exists.
             AppSpUtil.SDKTYPE sdktype = AppSpUtil.getSdkType();
-            if (AppSpUtil.getSdkType() == null) {
+            if (sdktype == null) {
                 sdktype = getAdSdkConfig().getSDKTYPE();
             }
             getInstance().getAdSdkConfig().setAdParam(sdktype, adParam);
@@ -141,7 +141,6 @@ public class DfTelriZaSdk extends IAdSdk {
                 // Every start re-arms the start ad, and every resume of any activity attempts it.
                 // StartAdShowController decides whether it actually shows.
                 StartAdShowController.setCanShowStartAd(true);
-                activity.getClass().getName().equals(getMainActivityName());
             }
 
             @Override

@@ -71,7 +71,6 @@ public class AdsexitDialog {
             });
             final FrameLayout danji_ads_rl_down = dialog.findViewById(R.id.danji_ads_rl_down);
             if (RwAdConstant.iAdSdk.getIsCanShowAds()) {
-                dialog.getWindow().getAttributes();
                 // showBannerAd returns without any callback when ads are off. The banner goes into
                 // the dialog's own container; showView may report it without a view.
                 RwAdConstant.iAdSdk.showBannerAd(RwAdConstant.iAdSdk.getMainActivity(), new HashMap<String, Object>(), danji_ads_rl_down, new BannerAdCallback() {

@@ -79,8 +79,6 @@ public class FloatingWindowProlicyActivity extends Activity {
         linearlayout.addView(webView, 0);
 
         Button btn1 = new Button(this);
-        ViewGroup.LayoutParams button1Params = new ViewGroup.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics()));
-
         btn1.setGravity(Gravity.CENTER);
         btn1.setText("同 意");
         btn1.setTextSize(20);
@@ -263,8 +261,8 @@ public class FloatingWindowProlicyActivity extends Activity {
         if (this.webView != null) {
             // The page is blanked and the WebView is removed from its parent before destroy(),
             // because a WebView still attached to the view hierarchy should not be destroyed.
-            this.webView.loadDataWithBaseURL((String) null, "",
-                    "text/html", "utf-8", (String) null);
+            this.webView.loadDataWithBaseURL(null, "",
+                    "text/html", "utf-8", null);
             webView.clearHistory();
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();

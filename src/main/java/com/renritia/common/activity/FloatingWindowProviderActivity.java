@@ -51,14 +51,14 @@ public class FloatingWindowProviderActivity extends Activity {
 
 
         LinearLayout layout_contianer = new LinearLayout(this);
-        ViewGroup.LayoutParams params_container = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params_container = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both margins are 0 dp, which is 0 px at any density; change the 0 here to inset the
         // column.
         int leftmargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
         int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
 
-        ((LinearLayout.LayoutParams) params_container).leftMargin = leftmargin;
-        ((LinearLayout.LayoutParams) params_container).rightMargin = rightMargin;
+        params_container.leftMargin = leftmargin;
+        params_container.rightMargin = rightMargin;
         layout_contianer.setOrientation(LinearLayout.VERTICAL);
         layout_contianer.setBackgroundColor(Color.BLACK);
         layout_contianer.setLayoutParams(params_container);
@@ -73,10 +73,6 @@ public class FloatingWindowProviderActivity extends Activity {
         layout_contianer.addView(webView, 0);
 
         Button confirmButton = new Button(this);
-        int btnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
-        int btnHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
-
-        ViewGroup.LayoutParams params_button = new ViewGroup.LayoutParams(btnWidth, btnHeight);
         confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setText("同 意");
         confirmButton.setTextSize(20);

@@ -56,7 +56,6 @@ public class LogoActivity extends Activity {
         // Must run before startLogo, because PolicyDialog takes its context, assets and resources
         // from the SDK's main activity.
         RwAdConstant.iAdSdk.setMainActivity(LogoActivity.this);
-        RwAdConstant.iAdSdk.isHuawei();
         startLogo();
     }
 
@@ -97,7 +96,6 @@ public class LogoActivity extends Activity {
             }
         });
 
-        getAssets();
         ImageView view1 = new ImageView(this);
         view1.setImageResource(R.drawable.logo);
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
@@ -227,10 +225,8 @@ public class LogoActivity extends Activity {
     public static boolean checkSelfPermission(Context context, String str) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Method checkSelfPermission = Context.class.getMethod("checkSelfPermission", new Class[]{String.class});
-                Object invoke = checkSelfPermission.invoke(context, new Object[]{str});
-                int intValue = ((Integer) invoke).intValue();
-                if (intValue != 0)
+                Method checkSelfPermission = Context.class.getMethod("checkSelfPermission", String.class);
+                if ((Integer) checkSelfPermission.invoke(context, str) != 0)
                     return false;
             }
         } catch (Exception e) {
@@ -241,7 +237,6 @@ public class LogoActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        return;
     }
 
     /**

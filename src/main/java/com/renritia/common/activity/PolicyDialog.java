@@ -69,8 +69,6 @@ public class PolicyDialog {
         // Builds the summary text from the dialog asset. It needs at least two 《…》 titles: the
         // first becomes the user agreement link, the second the privacy link. With fewer, or with
         // empty content after a failed read, get(0) or get(1) throws.
-        RwAdConstant.iAdSdk.getMainActivity();
-
         String content = "";
         InputStream in = null;
         AssetManager am = RwAdConstant.iAdSdk.getMainActivity().getAssets();
@@ -314,8 +312,7 @@ public class PolicyDialog {
             policyContentView.setText(getClickableSpan(dialog.getContext(), click_user, click_private));
             policyContentView.setMovementMethod(LinkMovementMethod.getInstance());//协议内容可点击
 
-            TextView view = (TextView) okView;
-            view.setOnClickListener(new View.OnClickListener() {//同意，继续
+            okView.setOnClickListener(new View.OnClickListener() {//同意，继续
                 @Override
                 public void onClick(View v) {
                     if (v.getTag() != null) {//正在查看协议全文时，返回提示页
@@ -372,7 +369,7 @@ public class PolicyDialog {
             });
 
             int danji_policy_no = mainActivity.getResources().getIdentifier("danji_policy_no", "id", mainActivity.getPackageName());
-            TextView noView = (TextView) dialog.findViewById(danji_policy_no);
+            TextView noView = dialog.findViewById(danji_policy_no);
             noView.setOnClickListener(new View.OnClickListener() {//不同意，退出游戏
                 @Override
                 public void onClick(View v) {
@@ -401,7 +398,6 @@ public class PolicyDialog {
             dialog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    event.getAction();
                     return true;
                 }
             });

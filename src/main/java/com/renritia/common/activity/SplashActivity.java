@@ -170,8 +170,7 @@ public class SplashActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String qudao = "";
-        qudao = RwAdConstant.iAdSdk.getMetaDataString(getApplication(), "UMENG_CHANNEL");
+        String qudao = RwAdConstant.iAdSdk.getMetaDataString(getApplication(), "UMENG_CHANNEL");
 
         try {
             URL url = new URL(RwAdConstant.iAdSdk.dfgameurl + "/dfgameinfo.php?id=" + RwAdConstant.iAdSdk.getAdSdkConfig().getDfgameid() + "&version=" + version + "&channel=" + qudao);
@@ -244,12 +243,9 @@ public class SplashActivity extends Activity {
                         // params nor the SDK type change. split drops trailing empty items, so
                         // "a,b,c,d,e,f," counts as six.
                         if(paramItem.length>=7) {
-                            AppSpUtil.SDKTYPE oldtype = RwAdConstant.iAdSdk.getAdSdkConfig().getSDKTYPE();
                             AppSpUtil.SDKTYPE newtype = AppSpUtil.SDKTYPE.values()[type];
                             RwAdConstant.iAdSdk.getAdSdkConfig().setSDKTYPE(newtype);
                             AppSpUtil.saveSdkType(RwAdConstant.iAdSdk.getAdSdkConfig().getSDKTYPE());
-                            AppSpUtil.getAdParam();
-                            RwAdConstant.iAdSdk.getAdSdkConfig().getAdParam().getApp_id();
                             RwAdConstant.iAdSdk.getAdSdkConfig().getAdParam().setApp_id( paramItem[0]);
                             RwAdConstant.iAdSdk.getAdSdkConfig().getAdParam().setApp_key( paramItem[1]);
                             RwAdConstant.iAdSdk.getAdSdkConfig().getAdParam().setBanner_code( paramItem[2]);
@@ -340,8 +336,7 @@ public class SplashActivity extends Activity {
             // Below API 23, and on any reflection failure, the method reports the permission as
             // granted.
             if (Build.VERSION.SDK_INT >= 23) {//Build.VERSION_CODES.M
-                Method method;
-                method = Context.class.getMethod("checkSelfPermission", new Class[]{String.class});
+                Method method = Context.class.getMethod("checkSelfPermission", String.class);
                 Integer o = (Integer) method.invoke(context, permission);
                 if (o != PackageManager.PERMISSION_GRANTED) {
                     return false;

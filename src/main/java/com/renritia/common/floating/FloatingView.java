@@ -115,7 +115,6 @@ public class FloatingView implements IFloatingView {
                 | (params.flags & (0x8000000 | WindowManager.LayoutParams.FLAG_FULLSCREEN));
         // 设置窗口初始停靠位置
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        ScreenUtils.isLandscape();
         params.x = 0;
         params.y = ScreenUtils.getScreenHeight() / 2 - 100;
 
