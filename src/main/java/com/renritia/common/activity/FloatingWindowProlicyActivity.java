@@ -64,9 +64,9 @@ public class FloatingWindowProlicyActivity extends Activity {
         DisplayMetrics metrics0 = getResources().getDisplayMetrics();
         LinearLayout linearlayout = new LinearLayout(this);
         LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // Unit 1 is COMPLEX_UNIT_DIP, and a 0 dp margin is 0 px.
-        linearlayoutparams.leftMargin = (int) TypedValue.applyDimension(1, 0, metrics0);
-        linearlayoutparams.rightMargin = (int) TypedValue.applyDimension(1, 0, metrics0);
+        // A 0 dp margin is 0 px.
+        linearlayoutparams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, metrics0);
+        linearlayoutparams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, metrics0);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setBackgroundColor(Color.BLACK);
         linearlayout.setLayoutParams(linearlayoutparams);
@@ -155,7 +155,7 @@ public class FloatingWindowProlicyActivity extends Activity {
 
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染的优先级
         webSettings.setBlockNetworkImage(false);//是否显示网络图像 显示
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -186,9 +186,9 @@ public class FloatingWindowProlicyActivity extends Activity {
 
             if (url.startsWith("http://v.youku.com/")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
-                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 startActivity(intent);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,7 +197,7 @@ public class LogoActivity extends Activity {
             String[] permissions = new String[list.size()];
             list.toArray(permissions);
             // This request code must match the one checked in onRequestPermissionsResult.
-            requestPermissions(permissions, 0x3e8);
+            requestPermissions(permissions, 1000);
         }
     }
 
@@ -204,14 +205,14 @@ public class LogoActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any result opens the game, whether granted, denied or empty (an interrupted request).
-        if (requestCode == 0x3e8) {
+        if (requestCode == 1000) {
             gotoMainGame();
         }
     }
 
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -226,7 +227,7 @@ public class LogoActivity extends Activity {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Method checkSelfPermission = Context.class.getMethod("checkSelfPermission", String.class);
-                if ((Integer) checkSelfPermission.invoke(context, str) != 0)
+                if ((Integer) checkSelfPermission.invoke(context, str) != PackageManager.PERMISSION_GRANTED)
                     return false;
             }
         } catch (Exception e) {

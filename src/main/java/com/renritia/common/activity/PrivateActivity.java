@@ -143,7 +143,7 @@ public class PrivateActivity extends Activity {
         //是否阻塞加载网络图片  协议http or https
         webSettings.setBlockNetworkImage(false);
         // Only API 22 and above get this setting, because the check is strictly greater than 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -222,7 +222,7 @@ public class PrivateActivity extends Activity {
             // Links with this prefix go to an outside VIEW handler instead of loading in the page.
             if (url.startsWith("http://v.youku.com/")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri content_url = Uri.parse(url);

@@ -335,7 +335,7 @@ public class SplashActivity extends Activity {
         try {
             // Below API 23, and on any reflection failure, the method reports the permission as
             // granted.
-            if (Build.VERSION.SDK_INT >= 23) {//Build.VERSION_CODES.M
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Method method = Context.class.getMethod("checkSelfPermission", String.class);
                 Integer o = (Integer) method.invoke(context, permission);
                 if (o != PackageManager.PERMISSION_GRANTED) {

@@ -2,6 +2,7 @@ package com.renritia.common.floating;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class FloatingView implements IFloatingView {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
         params.type = PARAM_TYPE;
-        params.format = 1;//PixelFormat.FORMAT
+        params.format = PixelFormat.RGBA_8888;
         params.flags = 65832;
 
         Activity mainActivity = RwAdConstant.iAdSdk.getMainActivity();
@@ -92,11 +93,11 @@ public class FloatingView implements IFloatingView {
             int systemUiVisibility = mainActivity.getWindow().getDecorView().getSystemUiVisibility();
 
             if ((systemUiVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
-                params.flags |= 0x8000000;
+                params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
 
             if ((systemUiVisibility & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) {
-                params.flags |= 0x8000000;
+                params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
 
             if ((systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
@@ -104,7 +105,7 @@ public class FloatingView implements IFloatingView {
             }
         }
 
-        params.screenOrientation = 3;
+        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
 
         params.type = PARAM_TYPE;
         // 设置 image 格式，效果为背景透明
@@ -112,7 +113,7 @@ public class FloatingView implements IFloatingView {
         // 设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
         // The flags taken from the system UI above are kept.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                | (params.flags & (0x8000000 | WindowManager.LayoutParams.FLAG_FULLSCREEN));
+                | (params.flags & (WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_FULLSCREEN));
         // 设置窗口初始停靠位置
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = 0;
