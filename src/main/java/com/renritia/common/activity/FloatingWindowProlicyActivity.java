@@ -61,53 +61,53 @@ public class FloatingWindowProlicyActivity extends Activity {
         content.setBackgroundColor(Color.BLACK);
         content.setLayoutParams(contentParams);
 
-        DisplayMetrics metrics0 = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         LinearLayout linearlayout = new LinearLayout(this);
         LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A 0 dp margin is 0 px.
-        linearlayoutparams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, metrics0);
-        linearlayoutparams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, metrics0);
+        linearlayoutparams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, metrics);
+        linearlayoutparams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, metrics);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setBackgroundColor(Color.BLACK);
         linearlayout.setLayoutParams(linearlayoutparams);
 
         webView = new WebView(this);
         // The WebView has a fixed height of 500 dp, for example 1500 px at density 3.0.
-        ViewGroup.LayoutParams webView0Params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500, getResources().getDisplayMetrics()));
-        webView.setLayoutParams(webView0Params);
+        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500, getResources().getDisplayMetrics()));
+        webView.setLayoutParams(webViewParams);
 
         linearlayout.addView(webView, 0);
 
-        Button btn1 = new Button(this);
-        btn1.setGravity(Gravity.CENTER);
-        btn1.setText("同 意");
-        btn1.setTextSize(20);
-        btn1.setBackgroundColor(Color.parseColor("#4169E1"));
-        linearlayout.addView(btn1, 1);
+        Button agreeButton = new Button(this);
+        agreeButton.setGravity(Gravity.CENTER);
+        agreeButton.setText("同 意");
+        agreeButton.setTextSize(20);
+        agreeButton.setBackgroundColor(Color.parseColor("#4169E1"));
+        linearlayout.addView(agreeButton, 1);
 
-        Button b = new Button(this);
-        b.setGravity(Gravity.CENTER);
-        b.setText("隐私政策");
-        b.setTextColor(Color.BLACK);
-        b.setBackgroundColor(Color.YELLOW);
+        Button privacyButton = new Button(this);
+        privacyButton.setGravity(Gravity.CENTER);
+        privacyButton.setText("隐私政策");
+        privacyButton.setTextColor(Color.BLACK);
+        privacyButton.setBackgroundColor(Color.YELLOW);
 
 
-        Button b2 = new Button(this);
-        b2.setGravity(Gravity.CENTER);
-        b2.setText("联系我们");
-        b2.setTextColor(Color.BLACK);
-        b2.setBackgroundColor(Color.WHITE);
+        Button contactButton = new Button(this);
+        contactButton.setGravity(Gravity.CENTER);
+        contactButton.setText("联系我们");
+        contactButton.setTextColor(Color.BLACK);
+        contactButton.setBackgroundColor(Color.WHITE);
 
         content.addView(linearlayout);
         setContentView(content);
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // finish() runs first, and the follow-up uses the main activity as its host rather
@@ -116,7 +116,7 @@ public class FloatingWindowProlicyActivity extends Activity {
                 TellUsDialog.show();
             }
         });
-        b.setOnClickListener(new View.OnClickListener() {
+        privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -50,7 +50,7 @@ public class FloatingWindowProviderActivity extends Activity {
         layout_parent.setLayoutParams(params_parent);
 
 
-        LinearLayout layout_contianer = new LinearLayout(this);
+        LinearLayout layout_container = new LinearLayout(this);
         LinearLayout.LayoutParams params_container = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both margins are 0 dp, which is 0 px at any density; change the 0 here to inset the
         // column.
@@ -59,9 +59,9 @@ public class FloatingWindowProviderActivity extends Activity {
 
         params_container.leftMargin = leftmargin;
         params_container.rightMargin = rightMargin;
-        layout_contianer.setOrientation(LinearLayout.VERTICAL);
-        layout_contianer.setBackgroundColor(Color.BLACK);
-        layout_contianer.setLayoutParams(params_container);
+        layout_container.setOrientation(LinearLayout.VERTICAL);
+        layout_container.setBackgroundColor(Color.BLACK);
+        layout_container.setLayoutParams(params_container);
 
 
         webView = new WebView(this);
@@ -70,7 +70,7 @@ public class FloatingWindowProviderActivity extends Activity {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500, getResources().getDisplayMetrics());
         ViewGroup.LayoutParams params_webView = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         webView.setLayoutParams(params_webView);
-        layout_contianer.addView(webView, 0);
+        layout_container.addView(webView, 0);
 
         Button confirmButton = new Button(this);
         confirmButton.setGravity(Gravity.CENTER);
@@ -91,9 +91,9 @@ public class FloatingWindowProviderActivity extends Activity {
         contactButton.setBackgroundColor(Color.WHITE);
 
         // Index 1 puts the button directly below the WebView, which was added at index 0.
-        layout_contianer.addView(confirmButton, 1);
+        layout_container.addView(confirmButton, 1);
 
-        layout_parent.addView(layout_contianer);
+        layout_parent.addView(layout_container);
 
         setContentView(layout_parent);
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class FloatingWindowUtil {
     private static Activity mContext;
 
     private static class Holder {
-        private static final FloatingWindowUtil instence = new FloatingWindowUtil();
+        private static final FloatingWindowUtil instance = new FloatingWindowUtil();
     }
 
     /**
@@ -39,7 +39,7 @@ public class FloatingWindowUtil {
         if (context != null) {
             mContext = context;
         }
-        return Holder.instence;
+        return Holder.instance;
     }
 
     public void show() {

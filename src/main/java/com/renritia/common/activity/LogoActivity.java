@@ -89,7 +89,7 @@ public class LogoActivity extends Activity {
                     }
 
                     @Override
-                    public void onInitFail(String string) {
+                    public void onInitFail(String msg) {
                         // A failed init does not stop the start either.
                         startLoadApk();
                     }
@@ -97,13 +97,13 @@ public class LogoActivity extends Activity {
             }
         });
 
-        ImageView view1 = new ImageView(this);
-        view1.setImageResource(R.drawable.logo);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+        ImageView logoView = new ImageView(this);
+        logoView.setImageResource(R.drawable.logo);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                                      FrameLayout.LayoutParams.WRAP_CONTENT,
                                                      FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.gravity = Gravity.CENTER;
-        containerView.addView(view1, layoutParams1);
+        layoutParams.gravity = Gravity.CENTER;
+        containerView.addView(logoView, layoutParams);
         alertUserAgreement();
     }
 
@@ -223,11 +223,11 @@ public class LogoActivity extends Activity {
      * Returns true below API 23 and when the reflective call throws. Otherwise it returns true
      * only when the result is 0 (PERMISSION_GRANTED).
      */
-    public static boolean checkSelfPermission(Context context, String str) {
+    public static boolean checkSelfPermission(Context context, String permission) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Method checkSelfPermission = Context.class.getMethod("checkSelfPermission", String.class);
-                if ((Integer) checkSelfPermission.invoke(context, str) != PackageManager.PERMISSION_GRANTED)
+                if ((Integer) checkSelfPermission.invoke(context, permission) != PackageManager.PERMISSION_GRANTED)
                     return false;
             }
         } catch (Exception e) {

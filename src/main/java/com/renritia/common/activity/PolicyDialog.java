@@ -90,15 +90,15 @@ public class PolicyDialog {
         String regEx = "《(.*?)》";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(content);
-        List<String> listPath = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         // The match is non-greedy, so "读《A》和《B》" yields A and then B, never one span covering
         // "A》和《B".
         while(m.find()){
-            listPath.add(m.group(1));
+            titles.add(m.group(1));
         }
 
-        String xieyi = "《" + listPath.get(0) + "》";
-        String yinsi = "《" + listPath.get(1) + "》";
+        String xieyi = "《" + titles.get(0) + "》";
+        String yinsi = "《" + titles.get(1) + "》";
         // Titles are taken before "/n" becomes a newline, so a title must not contain "/n" or
         // indexOf below returns -1.
         content = content.replaceAll("/n", "\n");
@@ -232,14 +232,14 @@ public class PolicyDialog {
 
             // The window is a square sized to the shorter screen side minus 200 px, so 1080×2340
             // gives 880×880.
-            int maxWWH = windowHeight;
-            if(windowWidth < maxWWH){
-                maxWWH = windowWidth;
+            int dialogSize = windowHeight;
+            if(windowWidth < dialogSize){
+                dialogSize = windowWidth;
             }
-            maxWWH -= 200;
+            dialogSize -= 200;
 
-            params.width = maxWWH;
-            params.height = maxWWH;
+            params.width = dialogSize;
+            params.height = dialogSize;
 
             int danji_policy_ok = mainActivity.getResources().getIdentifier("danji_policy_ok", "id", mainActivity.getPackageName());
             final TextView okView = dialog.findViewById(danji_policy_ok);

@@ -233,9 +233,9 @@ public class PrivateActivity extends Activity {
                 // A missing app for the scheme is ignored. Returning true still stops the WebView
                 // from trying to load the link itself.
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse(url));
-                    PrivateActivity.this.startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    PrivateActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                 }
                 return true;

@@ -193,11 +193,11 @@ public class SplashActivity extends Activity {
             inputStreamReader.close();
             inputStream.close();
             inputStream = null;
-            String list = buffer.toString();
+            String reply = buffer.toString();
 
-            if (!list.equals("null") && !list.equals("")) {
+            if (!reply.equals("null") && !reply.equals("")) {
                 RwAdConstant.iAdSdk.setIsGetWebInfo(true);
-                AppSpUtil.setWebInfo(list);
+                AppSpUtil.setWebInfo(reply);
 
                 // A reply whose canGame is not 1 ends the process before any message is sent.
                 if(AppSpUtil.getWebInfoIntField("canGame")!=1){
@@ -344,8 +344,8 @@ public class SplashActivity extends Activity {
                     return true;
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return true;
     }
