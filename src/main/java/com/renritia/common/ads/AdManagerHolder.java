@@ -53,29 +53,27 @@ public class AdManagerHolder extends IAdSdk {
      */
     @Override
     public void init(Context context, Map<String, Object> params, DFInitCallback callback) {
-        {
-            // When ads may not be shown, the ad SDK is never initialized. Completion is still
-            // reported so that startup carries on.
-            if (DfTelriZaSdk.getInstance().getIsCanShowAds2()) {
-                InitParams initParams =
-                        new InitParams.Builder().
-                                setDebug(DfTelriZaSdk.getInstance().getAdSdkConfig().getDebug()).build();
-                //SDK 初始化
-                MobAdManager.getInstance().init(context, DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getApp_id(), initParams, new IInitListener() {
-                    @Override
-                    public void onSuccess() {
-                        callback.onInitCompleted();
-                        //初始化成功
-                    }
-                    
-                    @Override
-                    public void onFailed(String msg) {
-                        callback.onInitFail(msg);
-                    }
-                });
-            } else {
-                callback.onInitCompleted();
-            }
+        // When ads may not be shown, the ad SDK is never initialized. Completion is still
+        // reported so that startup carries on.
+        if (DfTelriZaSdk.getInstance().getIsCanShowAds2()) {
+            InitParams initParams =
+                    new InitParams.Builder().
+                            setDebug(DfTelriZaSdk.getInstance().getAdSdkConfig().getDebug()).build();
+            //SDK 初始化
+            MobAdManager.getInstance().init(context, DfTelriZaSdk.getInstance().getAdSdkConfig().getAdParam().getApp_id(), initParams, new IInitListener() {
+                @Override
+                public void onSuccess() {
+                    callback.onInitCompleted();
+                    //初始化成功
+                }
+                
+                @Override
+                public void onFailed(String msg) {
+                    callback.onInitFail(msg);
+                }
+            });
+        } else {
+            callback.onInitCompleted();
         }
     }
 
