@@ -37,12 +37,12 @@ public class FloatingView implements IFloatingView {
      */
     private void ensureFloatingView() {
         if (mEnFloatingView != null && mWindowManager != null) return;
-        Context applicationContext = RwAdConstant.iAdSdk.getMainActivity();
-        mWindowManager = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
+        Context context = RwAdConstant.iAdSdk.getMainActivity();
+        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mLayoutParams = generateLayoutParams();
 
         if (mEnFloatingView == null) {
-            mEnFloatingView = new FloatingMagnetView(applicationContext);
+            mEnFloatingView = new FloatingMagnetView(context);
             mWindowManager.addView(mEnFloatingView, mLayoutParams);
 
             TextView pslog = new TextView(mEnFloatingView.getContext());
